@@ -1,0 +1,55 @@
+package com.evtania.autodealer.android.data;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+/**
+ * DAO for the user table, which holds only usernames.
+ */
+public class UserDao extends DBDAOBase {
+
+	private final String[] mColumns = { "username" };
+
+	public UserDao(Context context) {
+		super(context);
+	}
+
+	/*
+	 * Delete all records
+	 */
+	public void deleteAlls() {
+		db.delete("user", null, null);
+	}
+
+	/*
+	 * Insert new user
+	 */
+	public long insert(String username) {
+		ContentValues values = new ContentValues();
+		values.put("username", username);
+		return db.insertOrThrow("user", null, values);
+	}
+
+	/*
+	 * Check data is exist
+	 */
+	public boolean isExist(String username) {
+		Cursor cursor = null;
+		try {
+			cursor = db.query("user", mColumns,
+					"username" + " MATCH ?", new String[] { username }, null, null, null);
+			if (cursor.moveToFirst()) {
+				return true;
+			}
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}			
+		}
+
+		return false;
+	}
+}

@@ -1,0 +1,89 @@
+package com.evtania.autodealer.android.service;
+
+import android.sax.Element;
+import android.sax.EndTextElementListener;
+import android.sax.RootElement;
+import android.util.Log;
+
+import com.evtania.autodealer.android.object.UserProfileXmlResult;
+
+/*
+ * Get User Profile Parser
+ * 
+ * */
+public class BaseGetUserProfileService extends AbstractService<UserProfileXmlResult>{
+	
+	/* Action */
+	public static final String GET_USER_PROFILE_URL = "http://webservice.example/webservices/user_info.php";
+
+	/* Request parameter */
+	public static final String USERID = "UserId";
+
+	private static final String FIRSTNAME = "first_name";
+	private static final String LASTNAME = "last_name";
+	private static final String EMAIL = "email";
+	private static final String PHONE = "phone";
+	private static final String USERNAME = "username";
+	private static final String PASSWORD = "password";
+	
+	@Override
+	protected UserProfileXmlResult createObjectInstance() {
+		return new UserProfileXmlResult();
+	}
+
+	@Override
+	protected void parsingObject(final UserProfileXmlResult simpleXmlObject, RootElement root) {
+		Element userProfile = root.getChild("item");
+		Log.i("BaseGetUser", userProfile.toString());
+		
+		userProfile.getChild(FIRSTNAME).setEndTextElementListener(new EndTextElementListener() {
+			
+			@Override
+			public void end(String body) {
+				simpleXmlObject.setFirstName(body);
+			}
+		});
+		
+		userProfile.getChild(LASTNAME).setEndTextElementListener(new EndTextElementListener() {
+			
+			@Override
+			public void end(String body) {
+				simpleXmlObject.setLastName(body);
+			}
+		});
+	
+		userProfile.getChild(EMAIL).setEndTextElementListener(new EndTextElementListener() {
+			
+			@Override
+			public void end(String body) {
+				simpleXmlObject.setEmail(body);
+			}
+		});
+		
+		userProfile.getChild(PHONE).setEndTextElementListener(new EndTextElementListener() {
+			
+			@Override
+			public void end(String body) {
+				simpleXmlObject.setPhone(body);
+			}
+		});
+		
+		userProfile.getChild(USERNAME).setEndTextElementListener(new EndTextElementListener() {
+			
+			@Override
+			public void end(String body) {
+				simpleXmlObject.setUserName(body);
+			}
+		});
+		
+		userProfile.getChild(PASSWORD).setEndTextElementListener(new EndTextElementListener() {
+			
+			@Override
+			public void end(String body) {
+				simpleXmlObject.setPassword(body);
+			}
+		});
+		
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.evtania.autodealer.android.uibusiness;
+
+public class DealerService {
+}
