@@ -132,6 +132,7 @@ public class Login extends BaseActivity {
         Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
         registrationIntent.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0)); // boilerplate
         registrationIntent.putExtra("sender", "YOUR_C2DM_SENDER_ID");
+        registrationIntent.setPackage("com.google.android.gsf");
         startService(registrationIntent);
 
         C2DMessaging.register(this, "YOUR_C2DM_SENDER_ID");

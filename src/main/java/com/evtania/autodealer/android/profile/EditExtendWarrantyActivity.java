@@ -330,7 +330,7 @@ public class EditExtendWarrantyActivity extends BaseActivity implements View.OnC
 				bodyParams.add(new BasicNameValuePair("Email", mTxtExtendedeEmail.getText().toString()));
 				BaseSimpleService service = new BaseSimpleService();
 				// getParams stays empty; every value travels in the POST body.
-				result = service.parseSingleObjectPost("https://api.example/webservices/user_update_warranty.php", getParams, bodyParams);
+				result = service.parseSingleObjectPost("https://api.example/webservices/user_update_warranty.php", new ArrayList<NameValuePair>(getParams), bodyParams);
 				return null;
 
 			}
