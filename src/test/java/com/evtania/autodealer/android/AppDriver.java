@@ -19,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.DealerServer;
@@ -28,16 +29,18 @@ import stubserver.DealerServer;
  * that it starts once and points the app at through autodealer.server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = XmlShadow.class)
 public abstract class AppDriver {
 
 	protected static DealerServer server;
 
+	/** Starts the replacement unless autodealer.server already names a running one. */
 	@BeforeClass
 	public static void startServer() throws Exception {
-		if (server == null) {
+		if (server == null && System.getProperty("autodealer.server") == null) {
 			server = DealerServer.start(0, Paths.get("stubs/dealers.txt"));
+			System.setProperty("autodealer.server", "http://127.0.0.1:" + server.port());
 		}
-		System.setProperty("autodealer.server", "http://127.0.0.1:" + server.port());
 	}
 
 	/** Runs the UI thread until the condition holds, while background work goes on. */
