@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,7 +27,9 @@ public class AppRun extends AppDriver {
 
 	@Test
 	public void run() throws Exception {
-		current = startApp();
+		current = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		show();
+		current = next(current);
 		show();
 		String steps = System.getProperty("steps", "");
 		for (String step : steps.split(";")) {
