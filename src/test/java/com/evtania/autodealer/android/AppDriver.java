@@ -13,8 +13,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,17 @@ public abstract class AppDriver {
 			server = DealerServer.start(0, Paths.get("stubs/dealers.txt"));
 			System.setProperty("autodealer.server", "http://127.0.0.1:" + server.port());
 		}
+	}
+
+	/** Each test starts signed out, as the app does. */
+	@Before
+	public void signedOut() {
+		Login.userId = "";
+		Login.userEmail = "";
+		Login.vehicleId = "";
+		Login.listBrand = new ArrayList<String>();
+		MainScreen.dealerInfo = null;
+		MainScreen.dealerId = null;
 	}
 
 	/** Runs the UI thread until the condition holds, while background work goes on. */
