@@ -201,8 +201,8 @@ public class ServiceList extends BaseActivity implements AdapterView.OnItemClick
 		private List<ServiceItem> convertToListService(List<SimpleListItem> listServices) {
 			 
 			List<ServiceItem> result = new ArrayList<ServiceItem>();
-			// Pre-ticks the items whose id appears in selectedIds, split on commas.
-			String[] ids=selectedIds.split(",");
+			// Pre-ticks the items whose id appears in selectedIds, split on the "@$%" (escaped) it joins with.
+			String[] ids=selectedIds.split("@\\$%");
 			for (SimpleListItem oldItem : listServices) {
 
 				ServiceItem item = new ServiceItem();
