@@ -459,6 +459,7 @@ public class ServicesScreen extends BaseActivity {
 							.show();
 				}
 			});
+			return;
 		}
 		runOnUiThread(new Runnable() {
 			
