@@ -286,7 +286,7 @@ public class ShareByEmail extends BaseActivity{
 		
 	}
 	private String buildEmailDisplay(String name, String email){
-		return "<>+<" + email + ">";
+		return "<" + name + ">+<" + email + ">";
 	}
 	private class ReceiverInfo{
 		String name;
