@@ -58,7 +58,8 @@ public abstract class AppDriver {
 
 	/** Runs the UI thread until the condition holds, while background work goes on. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		long end = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;

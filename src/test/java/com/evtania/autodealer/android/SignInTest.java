@@ -48,7 +48,7 @@ public class SignInTest extends AppDriver {
 	@Test
 	public void firstSignInShowsTermsOnceAndTheEmailIsRemembered() throws Exception {
 		Login login = startApp();
-		type(login, R.id.txtEmail, "carla@example.com");
+		type(login, R.id.txtEmail, "signin.terms@example.com");
 		click(login, R.id.btnSubmit);
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof TermsAndServicesDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnAccept).performClick();
@@ -59,7 +59,7 @@ public class SignInTest extends AppDriver {
 		assertTrue(next(addInfo) instanceof Login);
 
 		login = startApp();
-		assertEquals("carla@example.com", ((EditText) login.findViewById(R.id.txtEmail)).getText().toString());
+		assertEquals("signin.terms@example.com", ((EditText) login.findViewById(R.id.txtEmail)).getText().toString());
 		click(login, R.id.btnSubmit);
 		assertTrue(next(login) instanceof AddInfo);
 		assertFalse(ShadowDialog.getLatestDialog() instanceof TermsAndServicesDialog);
@@ -67,7 +67,7 @@ public class SignInTest extends AppDriver {
 
 	@Test
 	public void firstVehicleNeedsDealerAndVinThenOpensHome() throws Exception {
-		AddInfo addInfo = signIn("dan@example.com");
+		AddInfo addInfo = signIn("signin.vehicle@example.com");
 		click(addInfo, R.id.btnSubmit);
 		assertEquals("VIN and Dealer ID are required fields", alert());
 		type(addInfo, R.id.txtVIN, "1FMCU9GD5KUA12345");

@@ -147,6 +147,7 @@ public class CarportTest extends AppDriver {
 	public void addVehicleRefusesAnUnknownVinAndMissingFields() throws Exception {
 		AddVehicleActivity add = addVehicleOfNewUser();
 		type(add, R.id.txtVin, "ZZZ8E9G51GNU12345");
+		ShadowToast.reset();
 		leaveVin(add);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("VIN ZZZ8E9G51GNU12345 was not recognised", ShadowToast.getTextOfLatestToast());
