@@ -39,8 +39,10 @@ public abstract class AppDriver {
 	/** Starts the replacement unless autodealer.server already names a running one. */
 	@BeforeClass
 	public static void startServer() throws Exception {
-		if (server == null && System.getProperty("autodealer.server") == null) {
-			server = DealerServer.start(0, Paths.get("stubs/dealers.txt"));
+		if (System.getProperty("autodealer.server") == null) {
+			if (server == null) {
+				server = DealerServer.start(0, Paths.get("stubs/dealers.txt"));
+			}
 			System.setProperty("autodealer.server", "http://127.0.0.1:" + server.port());
 		}
 	}
