@@ -136,7 +136,7 @@ public class AccidentKit extends BaseActivity implements View.OnClickListener {
 		                List<Address> addresses = gc.getFromLocation(location.getLatitude(), location.getLongitude(), 1);  
 		                if (addresses.size() > 0) { 
 		                    Address address = (Address)addresses.get(0);  
-		                    for (int i = 0; i < address.getMaxAddressLineIndex(); i++)  
+		                    for (int i = 0; i <= address.getMaxAddressLineIndex(); i++)  
 		                        sb.append(address.getAddressLine(i)).append(" ");
 		                    
 		                    if(address.getLocality()!=null)
