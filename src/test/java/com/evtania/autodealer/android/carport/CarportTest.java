@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -49,43 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CarportTest extends AppDriver {
 
-	/** The photo library: one picture, whose file path is the row's DATA column. */
-	public static class Library extends ContentProvider {
-		static File picture;
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			cursor.addRow(new Object[] {picture.getPath()});
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void carportListsVehiclesByDealerAndOpensOne() throws Exception {
 		CarportGeneralActivity carport = openCarport(homeOfNewUser());
@@ -121,9 +80,10 @@ public class CarportTest extends AppDriver {
 		type(add, R.id.txtCurrentMillage, "1500");
 		type(add, R.id.txtAnnualMillage, "12000");
 
-		Library.picture = File.createTempFile("car", ".png");
-		ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "png", Library.picture);
-		Robolectric.setupContentProvider(Library.class, "library");
+		File picture = File.createTempFile("car", ".png");
+		ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "png", picture);
+		PhotoLibrary.path = picture.getPath();
+		Robolectric.setupContentProvider(PhotoLibrary.class, "library");
 		click(add, R.id.imgVehicle);
 		assertEquals(View.VISIBLE, add.findViewById(R.id.photoActionLayout).getVisibility());
 		click(add, R.id.btnChooseFromLibrary);

@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
@@ -20,7 +16,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -66,37 +61,6 @@ public class GloveBoxTest extends AppDriver {
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
 			return addresses;
-		}
-	}
-
-	/** The device's photo library: each picked image is a file on the device. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String where, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String where, String[] args) {
-			return 0;
 		}
 	}
 
@@ -206,8 +170,8 @@ public class GloveBoxTest extends AppDriver {
 		try (FileOutputStream out = new FileOutputStream(picked)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		Gallery.path = picked.getAbsolutePath();
-		Robolectric.setupContentProvider(Gallery.class, "media");
+		PhotoLibrary.path = picked.getAbsolutePath();
+		Robolectric.setupContentProvider(PhotoLibrary.class, "media");
 
 		GloveBox box = gloveBox(signIn("bob@example.com"));
 		InsuranceRoadsideTest.saveInsurance(box, "Safe Mutual", "P-77", "555-123-4567", "agent@insure.example");
