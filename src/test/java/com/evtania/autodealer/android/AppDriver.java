@@ -139,6 +139,12 @@ public abstract class AppDriver {
 		return next(login);
 	}
 
+	/** Taps a view and gives the intent of the screen it opened. */
+	public static Intent started(Activity activity, int id) {
+		click(activity, id);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
 	public static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}

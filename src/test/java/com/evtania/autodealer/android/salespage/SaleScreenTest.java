@@ -32,11 +32,6 @@ public class SaleScreenTest extends AppDriver {
 		return next(home);
 	}
 
-	private static Intent started(SaleScreen sale, int id) {
-		click(sale, id);
-		return shadowOf(sale).getNextStartedActivity();
-	}
-
 	@Test
 	public void salesPageCallsAndMailsTheContactOpensLinksAndTiles() throws Exception {
 		SaleScreen sale = openSales();

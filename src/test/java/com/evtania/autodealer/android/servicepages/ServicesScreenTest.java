@@ -24,11 +24,6 @@ public class ServicesScreenTest extends AppDriver {
 		return next(home);
 	}
 
-	private static Intent started(ServicesScreen service, int id) {
-		click(service, id);
-		return shadowOf(service).getNextStartedActivity();
-	}
-
 	@Test
 	public void servicePageCallsAndMailsTheContactOpensSpecialsScheduleAndSharing() throws Exception {
 		ServicesScreen service = openService(signIn("bob@example.com"), "102");
