@@ -348,7 +348,9 @@ public class SaleScreen extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Passes activity results to the SDK so the login flow started by authorize() can
 		// complete.
-		facebook.authorizeCallback(requestCode, resultCode, data);
+		if (facebook != null) {
+			facebook.authorizeCallback(requestCode, resultCode, data);
+		}
 	}
 	
 	public static String buildSharingContent(String workingWith) {

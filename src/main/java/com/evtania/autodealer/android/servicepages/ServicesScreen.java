@@ -361,7 +361,9 @@ public class ServicesScreen extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Hands the login activity's result to the Facebook client so the authorize flow can
 		// finish.
-		facebook.authorizeCallback(requestCode, resultCode, data);
+		if (facebook != null) {
+			facebook.authorizeCallback(requestCode, resultCode, data);
+		}
 	}
 	
 	private class FacebookAuthListener implements SessionEvents.AuthListener {

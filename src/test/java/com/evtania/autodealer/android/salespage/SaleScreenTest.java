@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -60,6 +61,10 @@ public class SaleScreenTest extends AppDriver {
 		Intent share = started(sale, R.id.btnShareEmail);
 		assertEquals(ShareByEmail.class.getName(), share.getComponent().getClassName());
 		assertEquals("true", share.getStringExtra(ShareByEmail.IS_SALE));
+
+		// Back from the menu's Profile, opened for a result, before any Facebook share.
+		shadowOf(sale).clickMenuItem(R.id.profile);
+		shadowOf(sale).receiveResult(shadowOf(sale).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package com.evtania.autodealer.android.servicepages;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -41,6 +43,10 @@ public class ServicesScreenTest extends AppDriver {
 		Intent share = started(service, R.id.btnShareEmail);
 		assertEquals(ShareByEmail.class.getName(), share.getComponent().getClassName());
 		assertEquals("false", share.getStringExtra(ShareByEmail.IS_SALE));
+
+		// Back from the menu's Home, opened for a result, before any Facebook share.
+		shadowOf(service).clickMenuItem(R.id.home);
+		shadowOf(service).receiveResult(shadowOf(service).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 	}
 
 	@Test
