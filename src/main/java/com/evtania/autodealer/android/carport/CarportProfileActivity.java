@@ -78,6 +78,7 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 			isFromEdit = bundle.getBoolean("isFromEdit");
 		}
 		mIsChoosePhoto = false;
+		mCurrentPhoto = null;
 	}
 	
 	private void loadUIControls() {

@@ -1,6 +1,7 @@
 package com.evtania.autodealer.android.carport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -160,8 +161,17 @@ public class CarportTest extends AppDriver {
 		edit = edit(next(edit));
 		edit.onBackPressed();
 		assertEquals("NEW 42", text(screen(next(edit)), R.id.txtLicensePlate));
+		vehicle(row(carport, 0), 1).performClick();
+		edit = edit(next(carport));
+		type(edit, R.id.txtLicensePlate, "ESC 1");
+		type(edit, R.id.txtCurrentMillage, "100");
+		type(edit, R.id.txtAnnualMillage, "9000");
+		click(edit, R.id.btnEdit);
+		next(edit);
 
 		carport = openCarport(home);
+		assertFalse(String.valueOf(vehicle(row(carport, 0), 1).findViewById(R.id.imgCarThumbnail).getTag())
+				.contains("/uploaded/vehicles/"));
 		View saved = vehicle(row(carport, 0), 0);
 		assertTrue(((String) saved.findViewById(R.id.imgCarThumbnail).getTag()).contains("/uploaded/vehicles/"));
 		saved.performClick();
