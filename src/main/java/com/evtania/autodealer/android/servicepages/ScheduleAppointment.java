@@ -241,6 +241,8 @@ public class ScheduleAppointment extends BaseActivity {
 				
 				displayService();
 			} else {
+				listSelectedServices = "";
+				listSelectedServiceIds = "";
 				txtService.setText("");
 			}
 		}	

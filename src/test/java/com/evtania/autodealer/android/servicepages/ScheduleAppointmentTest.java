@@ -132,8 +132,11 @@ public class ScheduleAppointmentTest extends AppDriver {
 	}
 
 	@Test
-	public void aRefusedRequestShowsTheServersMessageAndStays() throws Exception {
+	public void anUntickedServiceIsNotSentAndTheRefusalShows() throws Exception {
 		ScheduleAppointment schedule = openFromHome();
+		chooseServices(schedule, true, 1);
+		chooseServices(schedule, true, 1);
+		assertEquals("", text(schedule, R.id.txtService));
 		int before = server.appointments().size();
 		click(schedule, R.id.btnSchedule);
 		waitFor(() -> "At least one service is required".equals(ShadowToast.getTextOfLatestToast()));
