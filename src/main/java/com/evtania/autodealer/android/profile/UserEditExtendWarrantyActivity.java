@@ -214,8 +214,16 @@ public class UserEditExtendWarrantyActivity extends BaseActivity implements View
 	private boolean isValid() {
 		boolean result = true;
 
+		String missingFields = getMissRequiredField();
 		String email = mTxtExtendedeEmail.getText().toString();
-		if (!ValidationUtils.isEmailAddress(email)) {
+		if (!missingFields.equals("")) {
+			if (missingFields.split(",").length > 1) {
+				AlertHelper.showWarningMessageAlert(this, "Fields " + missingFields + " are required");
+			} else {
+				AlertHelper.showWarningMessageAlert(this, "Field " + missingFields + " is required");
+			}
+			result = false;
+		} else if (!ValidationUtils.isEmailAddress(email)) {
 			AlertHelper.showWarningMessageAlert(this, "Invalid email address format");
 			mTxtExtendedeEmail.requestFocus();
 			result = false;

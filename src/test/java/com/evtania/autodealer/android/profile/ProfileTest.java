@@ -107,9 +107,13 @@ public class ProfileTest extends AppDriver {
 		assertEquals(R.drawable.btn_need_warranty_inactive,
 				shadowOf(vehicleRow(lv).findViewById(R.id.btnNeedAWarranty).getBackground()).getCreatedFromResId());
 
-		// A warranty entered for the vehicle without one, its e-mail and phone checked.
+		// A warranty entered for the vehicle without one: required fields, then e-mail and phone.
 		vehicleRow(lv).performClick();
 		UserEditExtendWarrantyActivity enter = next((Activity) lv.getContext());
+		type(enter, R.id.txtExtendedeEmail, "help@shield.example");
+		type(enter, R.id.txtExtendedPhone, "555-300-1000");
+		assertEquals("Fields Carrier, Policy, Expiration date, Expiration mileage, Deductible are required",
+				warningOnSave(enter));
 		type(enter, R.id.txtExtendedCarrier, "Shield Auto");
 		type(enter, R.id.txtExtendedPolicy, "SA-1");
 		type(enter, R.id.txtExpirationDate, "06/30/2029");
