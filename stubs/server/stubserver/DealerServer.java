@@ -611,8 +611,9 @@ public class DealerServer implements HttpHandler {
 			}
 			case "user_add_schedule": {
 				User u = user(p);
-				Dealer d = dealer(required(p, "DealerId", "Dealer ID"));
-				ownVehicle(u, p);
+				dealer(required(p, "DealerId", "Dealer ID"));
+				// The services come from the menu user_get_service served: the vehicle's own dealer's.
+				Dealer d = dealer(ownVehicle(u, p).dealerId);
 				SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm");
 				format.setLenient(false);
 				try {

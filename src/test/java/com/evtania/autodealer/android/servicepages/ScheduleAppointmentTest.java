@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import android.widget.TimePicker;
 
 import com.evtania.autodealer.android.AppDriver;
 import com.evtania.autodealer.android.MainScreen;
+import com.evtania.autodealer.android.MultiDealer;
 import com.evtania.autodealer.android.R;
 
 import java.util.Map;
@@ -110,6 +112,34 @@ public class ScheduleAppointmentTest extends AppDriver {
 		assertEquals("21@$%23", appointment.get("ServiceList"));
 		assertEquals("Squeaks when braking", appointment.get("Notes"));
 		assertEquals("0", appointment.get("IsEmailMe"));
+	}
+
+	@Test
+	public void schedulesAVehicleOfAnotherDealerWithItsOwnDealersServices() throws Exception {
+		MultiDealer dealers = signIn("ann@example.com");
+		GridView grid = (GridView) dealers.findViewById(R.id.gvDealer);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		grid.performItemClick(null, 0, 0);
+		MainScreen home = next(dealers);
+		waitFor(() -> "101".equals(MainScreen.dealerId));
+		click(home, R.id.imgSchedule);
+		ScheduleAppointment schedule = next(home);
+		click(schedule, R.id.btnSelect);
+		VehicleList vehicles = next(schedule);
+		ListView list = (ListView) vehicles.findViewById(R.id.lvDealer);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		((LinearLayout) list.getAdapter().getView(1, null, list).findViewById(R.id.llVehicleItems)).getChildAt(0)
+				.performClick();
+		ScheduleAppointment camry = next(vehicles);
+		assertEquals("Camry", text(camry, R.id.lblName));
+
+		chooseServices(camry, true, 0);
+		int before = server.appointments().size();
+		click(camry, R.id.btnSchedule);
+		waitFor(() -> camry.isFinishing());
+		Map<String, String> appointment = server.appointments().get(before);
+		assertEquals("101", appointment.get("DealerId"));
+		assertEquals("21", appointment.get("ServiceList"));
 	}
 
 	@Test
