@@ -5,13 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,17 +28,30 @@ import org.robolectric.shadows.ShadowToast;
  * Starts the app from its launcher under Robolectric and prints what each screen shows. Not part
  * of the test run; see the README. -Dsteps takes steps separated by ';': type:ID=TEXT, click:ID,
  * item:ID=POSITION (a tap on a list or grid row), menu:ID, dialog:ID (a view of the open dialog),
- * ok (the open alert's button), back.
+ * ok (the open alert's button), back. As Android would, it keeps the open screens as a stack.
  */
 public class AppRun extends AppDriver {
 
+	/** An open screen and the intent that started it (null for the launcher). */
+	private static class Screen {
+		final ActivityController<? extends Activity> controller;
+		final IntentForResult start;
+
+		Screen(ActivityController<? extends Activity> controller, IntentForResult start) {
+			this.controller = controller;
+			this.start = start;
+		}
+	}
+
+	private final Deque<Screen> stack = new ArrayDeque<Screen>();
 	private Activity current;
 
 	@Test
 	public void run() throws Exception {
-		current = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		open(Robolectric.buildActivity(SplashScreen.class), null);
 		show();
-		current = next(current);
+		waitFor(() -> shadowOf(current).peekNextStartedActivity() != null);
+		settle();
 		show();
 		String steps = System.getProperty("steps", "");
 		for (String step : steps.split(";")) {
@@ -69,16 +91,62 @@ public class AppRun extends AppDriver {
 		}
 	}
 
-	/** Lets background work finish and follows the app to the screen it opened. */
+	private void open(ActivityController<? extends Activity> controller, IntentForResult start) {
+		stack.push(new Screen(controller.setup(), start));
+		current = controller.get();
+	}
+
+	/**
+	 * Lets background work finish, then does the host's part: opens the app's screen that was
+	 * started, prints an intent that leaves the app, or closes a finished screen and shows the one
+	 * below again with the result that the finished one set.
+	 */
 	private void settle() throws Exception {
-		for (int round = 0; round < 5; round++) {
+		for (int round = 0; round < 10; round++) {
 			long end = System.currentTimeMillis() + 1500;
 			waitFor(() -> System.currentTimeMillis() > end);
-			if (shadowOf(current).peekNextStartedActivity() == null) {
+			IntentForResult started = shadowOf(current).getNextStartedActivityForResult();
+			if (started != null && (started.intent.getComponent() == null
+					|| !started.intent.getComponent().getPackageName().equals(current.getPackageName()))) {
+				System.out.println("  [leaves the app] " + describe(started.intent));
+			} else if (started != null) {
+				Screen below = current.isFinishing() ? stack.pop() : stack.peek();
+				below.controller.pause().stop();
+				if (current.isFinishing()) {
+					below.controller.destroy();
+				}
+				open(Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+						.asSubclass(Activity.class), started.intent), started);
+			} else if (current.isFinishing() && stack.size() > 1) {
+				Screen done = stack.pop();
+				done.controller.pause().stop().destroy();
+				current = stack.peek().controller.restart().get();
+				if (done.start.requestCode >= 0) {
+					ShadowActivity finished = shadowOf(done.controller.get());
+					shadowOf(current).receiveResult(done.start.intent, finished.getResultCode(), finished.getResultIntent());
+				}
+				stack.peek().controller.resume();
+			} else {
 				return;
 			}
-			current = next(current);
 		}
+	}
+
+	/** An intent's action, data and extras. */
+	private static String describe(Intent intent) {
+		StringBuilder line = new StringBuilder(String.valueOf(intent.getAction()));
+		if (intent.getData() != null) {
+			line.append(' ').append(intent.getDataString());
+		}
+		Bundle extras = intent.getExtras();
+		if (extras != null) {
+			for (String key : extras.keySet()) {
+				Object value = extras.get(key);
+				line.append(' ').append(key).append('=')
+						.append(value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
+			}
+		}
+		return line.toString();
 	}
 
 	private static int id(String name) throws Exception {
