@@ -110,10 +110,9 @@ public class AppRun extends AppDriver {
 					|| !started.intent.getComponent().getPackageName().equals(current.getPackageName()))) {
 				System.out.println("  [leaves the app] " + describe(started.intent));
 			} else if (started != null) {
-				Screen below = current.isFinishing() ? stack.pop() : stack.peek();
-				below.controller.pause().stop();
+				stack.peek().controller.pause().stop();
 				if (current.isFinishing()) {
-					below.controller.destroy();
+					stack.pop().controller.destroy();
 				}
 				open(Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
 						.asSubclass(Activity.class), started.intent), started);

@@ -43,6 +43,19 @@ public class ScheduleAppointmentTest extends AppDriver {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** Other Vehicle: waits for the given number of dealers and taps the first vehicle of one. */
+	private static ScheduleAppointment otherVehicle(ScheduleAppointment schedule, int dealerCount, int dealer)
+			throws Exception {
+		click(schedule, R.id.btnSelect);
+		VehicleList vehicles = next(schedule);
+		ListView dealers = (ListView) vehicles.findViewById(R.id.lvDealer);
+		waitFor(() -> dealers.getAdapter().getCount() == dealerCount);
+		LinearLayout items = (LinearLayout) dealers.getAdapter().getView(dealer, null, dealers)
+				.findViewById(R.id.llVehicleItems);
+		items.getChildAt(0).performClick();
+		return next(vehicles);
+	}
+
 	/** Opens ServiceList from the schedule, ticks the given rows, ends it with Done or Back. */
 	private static ServiceList chooseServices(ScheduleAppointment schedule, boolean done, int... rows)
 			throws Exception {
@@ -77,14 +90,7 @@ public class ScheduleAppointmentTest extends AppDriver {
 		assertEquals("http://hillcrest-toyota.example/schedule",
 				shadowOf(fetched).getNextStartedActivity().getDataString());
 
-		click(fetched, R.id.btnSelect);
-		VehicleList vehicles = next(fetched);
-		ListView dealers = (ListView) vehicles.findViewById(R.id.lvDealer);
-		waitFor(() -> dealers.getAdapter().getCount() == 1);
-		LinearLayout items = (LinearLayout) dealers.getAdapter().getView(0, null, dealers)
-				.findViewById(R.id.llVehicleItems);
-		items.getChildAt(0).performClick();
-		ScheduleAppointment schedule = next(vehicles);
+		ScheduleAppointment schedule = otherVehicle(fetched, 1, 0);
 		assertEquals("Prius", text(schedule, R.id.lblName));
 
 		click(schedule, R.id.txtDatetime);
@@ -124,13 +130,7 @@ public class ScheduleAppointmentTest extends AppDriver {
 		waitFor(() -> "101".equals(MainScreen.dealerId));
 		click(home, R.id.imgSchedule);
 		ScheduleAppointment schedule = next(home);
-		click(schedule, R.id.btnSelect);
-		VehicleList vehicles = next(schedule);
-		ListView list = (ListView) vehicles.findViewById(R.id.lvDealer);
-		waitFor(() -> list.getAdapter().getCount() == 2);
-		((LinearLayout) list.getAdapter().getView(1, null, list).findViewById(R.id.llVehicleItems)).getChildAt(0)
-				.performClick();
-		ScheduleAppointment camry = next(vehicles);
+		ScheduleAppointment camry = otherVehicle(schedule, 2, 1);
 		assertEquals("Camry", text(camry, R.id.lblName));
 
 		chooseServices(camry, true, 0);
