@@ -125,9 +125,9 @@ public class ShareByEmailTest extends AppDriver {
 	public void emptyMalformedRepeatedAndContactWithoutAddressAreRefused() throws Exception {
 		ShareByEmail share = openShareByEmail();
 		add(share, "Nobody", " ");
-		assertEquals("Please input email address", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("Please input email address", lastAlert());
 		add(share, "Nobody", "nobody@");
-		assertEquals("Invalid email address format", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("Invalid email address format", lastAlert());
 		add(share, "Carol", "carol.share@example.com");
 		add(share, "Carol again", "Carol.Share@example.com");
 		assertEquals("Email Carol.Share@example.com already existed", ShadowToast.getTextOfLatestToast());

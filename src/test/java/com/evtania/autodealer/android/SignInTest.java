@@ -20,15 +20,10 @@ import com.evtania.autodealer.android.servicepages.ScheduleAppointment;
 import com.evtania.autodealer.android.servicepages.ServicesScreen;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends AppDriver {
-
-	private static String alert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
 
 	private static String started(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
@@ -38,10 +33,10 @@ public class SignInTest extends AppDriver {
 	public void loginRefusesEmptyAndMalformedEmail() throws Exception {
 		Login login = startApp();
 		click(login, R.id.btnSubmit);
-		assertEquals("Please input email address", alert());
+		assertEquals("Please input email address", lastAlert());
 		type(login, R.id.txtEmail, "ann.example.com");
 		click(login, R.id.btnSubmit);
-		assertEquals("Invalid email address format", alert());
+		assertEquals("Invalid email address format", lastAlert());
 		assertEquals("", Login.userId);
 	}
 
@@ -69,10 +64,10 @@ public class SignInTest extends AppDriver {
 	public void firstVehicleNeedsDealerAndVinThenOpensHome() throws Exception {
 		AddInfo addInfo = signIn("signin.vehicle@example.com");
 		click(addInfo, R.id.btnSubmit);
-		assertEquals("VIN and Dealer ID are required fields", alert());
+		assertEquals("VIN and Dealer ID are required fields", lastAlert());
 		type(addInfo, R.id.txtVIN, "1FMCU9GD5KUA12345");
 		click(addInfo, R.id.btnSubmit);
-		assertEquals("Dealer ID is required", alert());
+		assertEquals("Dealer ID is required", lastAlert());
 		type(addInfo, R.id.txtDealerId, "999");
 		click(addInfo, R.id.btnSubmit);
 		waitFor(() -> ShadowToast.getLatestToast() != null);

@@ -116,11 +116,11 @@ public class CarportTest extends AppDriver {
 
 		type(add, R.id.txtVin, "");
 		click(add, R.id.btnAdd);
-		assertEquals("Fields Vehicle number, Current Mileage, Annual Mileage are required", alertMessage());
+		assertEquals("Fields Vehicle number, Current Mileage, Annual Mileage are required", lastAlert());
 		type(add, R.id.txtVin, "2HGFC2F5XKH123456");
 		type(add, R.id.txtCurrentMillage, "10");
 		click(add, R.id.btnAdd);
-		assertEquals("Field Annual Mileage is required", alertMessage());
+		assertEquals("Field Annual Mileage is required", lastAlert());
 		assertNull(shadowOf(add).peekNextStartedActivity());
 	}
 
@@ -134,13 +134,13 @@ public class CarportTest extends AppDriver {
 
 		type(edit, R.id.txtCurrentMillage, "20000");
 		click(edit, R.id.btnUpdateCurrentMillage);
-		waitFor(() -> "The current mileage is updated.".equals(alertMessage()));
+		waitFor(() -> "The current mileage is updated.".equals(lastAlert()));
 		type(edit, R.id.txtAnnualMillage, "");
 		click(edit, R.id.btnEdit);
-		assertEquals("Field Annual Mileage is required", alertMessage());
+		assertEquals("Field Annual Mileage is required", lastAlert());
 		type(edit, R.id.txtAnnualMillage, "9000");
 		click(edit, R.id.btnUpdateAnnualMillage);
-		waitFor(() -> "The Annual Mileage is updated.".equals(alertMessage()));
+		waitFor(() -> "The Annual Mileage is updated.".equals(lastAlert()));
 
 		click(edit, R.id.imgVehicle);
 		click(edit, R.id.btnTakePhotoAction);
@@ -252,11 +252,6 @@ public class CarportTest extends AppDriver {
 	private static void leaveVin(AddVehicleActivity add) {
 		add.findViewById(R.id.txtVin).requestFocus();
 		add.findViewById(R.id.txtLicensePlate).requestFocus();
-	}
-
-	private static String alertMessage() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
 	}
 
 	private static View screen(Activity activity) {

@@ -73,11 +73,6 @@ public class GloveBoxTest extends AppDriver {
 		return Class.forName(shadowOf(from).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	public static String lastAlert() {
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		return alert == null ? null : String.valueOf(shadowOf(alert).getMessage());
-	}
-
 	/** Taps a mileage button and answers its dialog with the value. */
 	static void updateMiles(View row, int button, String value) {
 		row.findViewById(button).performClick();

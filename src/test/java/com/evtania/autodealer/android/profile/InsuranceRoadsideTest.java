@@ -1,7 +1,6 @@
 package com.evtania.autodealer.android.profile;
 
 import static com.evtania.autodealer.android.glovebox.GloveBoxTest.gloveBox;
-import static com.evtania.autodealer.android.glovebox.GloveBoxTest.lastAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

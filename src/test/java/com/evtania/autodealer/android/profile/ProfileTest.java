@@ -44,7 +44,7 @@ public class ProfileTest extends AppDriver {
 	/** Taps Save and returns the warning it raises. */
 	static String warningOnSave(Activity activity) {
 		click(activity, R.id.btnEdit);
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		return lastAlert();
 	}
 
 	@Test
