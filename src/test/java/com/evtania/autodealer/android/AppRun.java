@@ -110,9 +110,10 @@ public class AppRun extends AppDriver {
 			}
 			view.performClick();
 		} else if (verb.equals("date")) {
+			boolean time = arg.length() > 10;
 			Calendar when = Calendar.getInstance();
-			when.setTime(new SimpleDateFormat(arg.length() > 10 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd").parse(arg));
-			setPickers(top(), when, arg.length() > 10);
+			when.setTime(new SimpleDateFormat(time ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd").parse(arg));
+			setPickers(top(), when, time);
 		} else if (verb.equals("menu")) {
 			shadowOf(current).clickMenuItem(id(name));
 		} else if (verb.equals("dialog")) {
