@@ -109,7 +109,7 @@ public class AddInfo extends BaseActivity {
     	bodyParams.add(new BasicNameValuePair("VIN", txtVIN.getText().toString()));
     	bodyParams.add(new BasicNameValuePair("VehicleMileage", txtVehicleMileage.getText().toString()));
     	bodyParams.add(new BasicNameValuePair("EstimatedAnnualMileage", txtEstimatedMileage.getText().toString()));
-    	dataReturn = baseService.parseSingleObjectPost("http://autoservice.example/webservices/user_vehicle.php", new ArrayList<NameValuePair>(), bodyParams);
+    	dataReturn = baseService.parseSingleObjectPost("https://autoservice.example/webservices/user_vehicle.php", new ArrayList<NameValuePair>(), bodyParams);
 	}
 	
 	private class AddInfoExecution extends AsyncTask<Void, Void, Void> {

@@ -154,7 +154,7 @@ public class Login extends BaseActivity {
         BaseAuthenticationService authenticateService = new BaseAuthenticationService();
         ArrayList<NameValuePair> bodyParams = new ArrayList<NameValuePair>();
         bodyParams.add(new BasicNameValuePair("Email", txtEmail.getText().toString()));
-        authenticationResult = authenticateService.parseSingleObjectPost("http://autoservice.example/webservices/user_auth.php", new ArrayList<NameValuePair>(), bodyParams);
+        authenticationResult = authenticateService.parseSingleObjectPost("https://autoservice.example/webservices/user_auth.php", new ArrayList<NameValuePair>(), bodyParams);
     }
 
     private class LoginExecution extends AsyncTask<Void, Void, Void> {
@@ -188,7 +188,7 @@ public class Login extends BaseActivity {
                     bodyParams.add(new BasicNameValuePair("UserId", userId));
                     bodyParams.add(new BasicNameValuePair("IsiOSDevice", "false"));
                     bodyParams.add(new BasicNameValuePair("DeviceToken", registrationId));
-                    service.parseSingleObjectPost("http://autoservice.example/webservices/user_post_device_token.php", new ArrayList<NameValuePair>(), bodyParams);
+                    service.parseSingleObjectPost("https://autoservice.example/webservices/user_post_device_token.php", new ArrayList<NameValuePair>(), bodyParams);
 
                     UserDao userDao = new UserDao(Login.this);
                     if (userDao.isExist(userEmail)) {

@@ -187,7 +187,7 @@ public class MainScreen extends BaseActivity {
 			BaseGetDealerService service = new BaseGetDealerService();
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("VehicleId", vehicleId));
-			dealerInfo = service.parseSingleObjectPost("http://dealerportal.example/webservices/user_dealer_info.php", new ArrayList<NameValuePair>(), params);
+			dealerInfo = service.parseSingleObjectPost("https://dealerportal.example/webservices/user_dealer_info.php", new ArrayList<NameValuePair>(), params);
 	}
 
 	private class DealerInfoExecution extends AsyncTask<Void, Void, Void> {

@@ -50,7 +50,7 @@ public class MyAssistant extends Activity {
 			super.onPostExecute(result);
 			
 			if(mUserProfile != null) {
-				String url = "http://dealerportal.example/webservices/user_login.php";
+				String url = "https://dealerportal.example/webservices/user_login.php";
 				String postData = "username="+encode(mUserProfile.getUserName())+"&password="+encode(mUserProfile.getPassword());
 				webView.setWebViewClient(new WebViewClient(){
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -279,7 +279,7 @@ public class ShareByEmail extends BaseActivity{
 				bodyParams.add(new BasicNameValuePair("Receivers",receiverResult.toString()));
 				bodyParams.add(new BasicNameValuePair("IsSale",isSale));
 				bodyParams.add(new BasicNameValuePair("DealerId",MainScreen.dealerId));
-				xmlResult = simpleService.parseSingleObjectPost("http://dealer-service.example/webservices/user_share_by_email.php", new ArrayList<NameValuePair>(), bodyParams);
+				xmlResult = simpleService.parseSingleObjectPost("https://dealer-service.example/webservices/user_share_by_email.php", new ArrayList<NameValuePair>(), bodyParams);
 			}
 		return null;
 		}

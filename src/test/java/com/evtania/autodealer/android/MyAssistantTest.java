@@ -39,7 +39,7 @@ public class MyAssistantTest extends AppDriver {
 		MyAssistant assistant = next(hub);
 		PostRecordingWebView web = Shadow.extract(assistant.findViewById(R.id.webView1));
 		waitFor(() -> web.postedUrl != null);
-		assertEquals("http://dealerportal.example/webservices/user_login.php", web.postedUrl);
+		assertEquals("https://dealerportal.example/webservices/user_login.php", web.postedUrl);
 		assertEquals("username=bob.nguyen&password=hillcrest4", new String(web.postedData, "UTF-8"));
 	}
 }

@@ -223,7 +223,7 @@ public class ProfileExtendWarrantyListAdapter extends BaseAdapter {
                     // one.
                     postParameters.add(new BasicNameValuePair("VehicleId", warrantyProfileInfos[0].getVehicleId()));
                     BaseSimpleService baseSimpleService = new BaseSimpleService();
-                    baseSimpleService.parseSingleObjectPost("http://autoservice.example/webservices/user_need_warranty.php", new ArrayList<NameValuePair>(), postParameters);
+                    baseSimpleService.parseSingleObjectPost("https://autoservice.example/webservices/user_need_warranty.php", new ArrayList<NameValuePair>(), postParameters);
                 } catch (Exception e) {
                     // Any failure is printed and swallowed; the greyed button stays as it is.
                     e.printStackTrace();

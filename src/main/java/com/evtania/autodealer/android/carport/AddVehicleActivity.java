@@ -343,11 +343,11 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
 				if (mMyPhoto != null) {
 					addResult = addVehicleService
 							.parseSingleObjectPostWithPhoto(
-									"http://vehicles.example/webservices/user_new_vehicle.php",
+									"https://vehicles.example/webservices/user_new_vehicle.php",
 									param, body, mMyPhoto, "Photo");
 				} else {
 					addResult = addVehicleService.parseSingleObjectPost(
-							"http://vehicles.example/webservices/user_new_vehicle.php",
+							"https://vehicles.example/webservices/user_new_vehicle.php",
 							param, body);
 				}
 			}
@@ -402,7 +402,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
 						.toString()));
 
 				vehicleInfo = VINService.parseSingleObjectPost(
-						"http://vehicles.example/webservices/user_get_vehicle_by_VIN.php",
+						"https://vehicles.example/webservices/user_get_vehicle_by_VIN.php",
 						param, body);
 			}
 			return null;

@@ -68,7 +68,7 @@ public class CarportGeneralActivity extends BaseActivity{
 					body.add(new BasicNameValuePair("UserId", Login.userId));
 
 					VehicleListXmlResult vehicleList = service.parseSingleObjectPost(
-							"http://vehicles.example/webservices/user_get_vehicle.php",
+							"https://vehicles.example/webservices/user_get_vehicle.php",
 							param, body);
 
 					mDealerList = (ArrayList<CarportInfo>) vehicleList

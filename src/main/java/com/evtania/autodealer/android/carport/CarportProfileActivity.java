@@ -368,7 +368,7 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 					bodyParams.add(new BasicNameValuePair("VehicleId", mVehicleInfo.getVehicleId()));
 					bodyParams.add(new BasicNameValuePair("Mileage", mTxtCurrentMillage.getText().toString()));
 
-					String url = "http://carport-service.example/webservices/user_update_mileage.php";
+					String url = "https://carport-service.example/webservices/user_update_mileage.php";
 					BaseSimpleService baseSimpleService = new BaseSimpleService();
 					baseSimpleService.parseSingleObjectPost(
 							url,
@@ -415,7 +415,7 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 					bodyParams.add(new BasicNameValuePair("VehicleId", mVehicleInfo.getVehicleId()));
 					bodyParams.add(new BasicNameValuePair("AnnualMileage", mTxtAnnualMillage.getText().toString()));
 
-					String url = "http://carport-service.example/webservices/user_update_annual_mileage.php";
+					String url = "https://carport-service.example/webservices/user_update_annual_mileage.php";
 					BaseSimpleService baseSimpleService = new BaseSimpleService();
 					baseSimpleService.parseSingleObjectPost(
 							url,
@@ -488,7 +488,7 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 					bodyParams.add(new BasicNameValuePair("AnnualMileage",
 							mTxtAnnualMillage.getText().toString()));
 
-					String url = "http://carport-service.example/webservices/user_update_vehicle.php";
+					String url = "https://carport-service.example/webservices/user_update_vehicle.php";
 					BaseSimpleService baseSimpleService = new BaseSimpleService();
 					if(mCurrentPhoto != null){
 						mMyPhoto = mCurrentPhoto;
@@ -563,7 +563,7 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 					bodyParams.add(new BasicNameValuePair("VehicleId", mVehicleInfo.getVehicleId()));
 					
 					
-					String url = "http://carport-service.example/webservices/user_delete_vehicle_by_vehicle_id.php";
+					String url = "https://carport-service.example/webservices/user_delete_vehicle_by_vehicle_id.php";
 					BaseDeleteVehicleService baseDeleteVehicleService = new BaseDeleteVehicleService();
 					deleteResult = baseDeleteVehicleService.parseSingleObjectPost(
 							url,

@@ -77,7 +77,7 @@ public class UpdateMilesActivity extends BaseActivity{
 					// The request carries only the logged-in user's id, read from Login.userId
 					// when the task runs.
 					listVar.add(new BasicNameValuePair("UserId", Login.userId));
-					VehicleListXmlResult vlxl= bgls.parseSingleObjectPost("http://service.example/webservices/user_get_vehicle.php", new ArrayList<NameValuePair>(), listVar);
+					VehicleListXmlResult vlxl= bgls.parseSingleObjectPost("https://service.example/webservices/user_get_vehicle.php", new ArrayList<NameValuePair>(), listVar);
 					
 					// Replaces the list reference instead of filling the old one; the adapter gets
 					// the new list in onPostExecute.

@@ -83,7 +83,7 @@ public class ProfileExtendWarrantyListActivity extends BaseActivity implements A
 					bodyParams.add(new BasicNameValuePair("UserId", Login.userId));
 
 					WarrantyProfileListXmlResult warrantyProfileXmlResult = warrantyService
-							.parseSingleObjectPost("http://api.example/webservices/user_get_warranty_by_user_id.php",
+							.parseSingleObjectPost("https://api.example/webservices/user_get_warranty_by_user_id.php",
 									new ArrayList<NameValuePair>(), bodyParams);
 					
 					Log.d(TAG, "warrantyProfileXmlResult.getListDealer().size():" + warrantyProfileXmlResult.getListDealer().size());

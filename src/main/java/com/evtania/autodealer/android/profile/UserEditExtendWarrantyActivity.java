@@ -203,7 +203,7 @@ public class UserEditExtendWarrantyActivity extends BaseActivity implements View
 				bodyParams.add(new BasicNameValuePair("Email", mTxtExtendedeEmail.getText().toString()));
 
 				BaseSimpleService service = new BaseSimpleService();
-				result = service.parseSingleObjectPost("http://dealerservice.example/webservices/user_update_warranty.php", new ArrayList<NameValuePair>(), bodyParams);
+				result = service.parseSingleObjectPost("https://dealerservice.example/webservices/user_update_warranty.php", new ArrayList<NameValuePair>(), bodyParams);
 
 				return null;
 			}

@@ -8,7 +8,7 @@ import com.evtania.autodealer.android.object.AddInfoXmlResult;
 
 public class BaseAddInfoService extends AbstractService<AddInfoXmlResult> {
 
-	public static final String ADD_INFO_URL = "http://dealerapp.example/webservices/user_vehicle.php";
+	public static final String ADD_INFO_URL = "https://dealerapp.example/webservices/user_vehicle.php";
 	
 	public static final String USER_ID = "UserId"; 
 	

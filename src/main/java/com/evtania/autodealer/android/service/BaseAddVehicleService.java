@@ -8,7 +8,7 @@ import com.evtania.autodealer.android.object.AddVehicleXmlResult;
 
 public class BaseAddVehicleService extends AbstractService<AddVehicleXmlResult> {
 
-	public static final String ADD_VEHICLE_URL = "http://dealerapp.example/webservices/user_new_vehicle.php";
+	public static final String ADD_VEHICLE_URL = "https://dealerapp.example/webservices/user_new_vehicle.php";
 	
 	public static final String USER_ID = "UserId"; 
 	

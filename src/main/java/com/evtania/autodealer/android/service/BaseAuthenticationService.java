@@ -8,7 +8,7 @@ import com.evtania.autodealer.android.object.AuthenticationXmlResult;
 
 public class BaseAuthenticationService extends AbstractService<AuthenticationXmlResult> {
 
-	public static final String AUTHENTICATION_URL = "http://dealerapp.example/webservices/user_auth.php";
+	public static final String AUTHENTICATION_URL = "https://dealerapp.example/webservices/user_auth.php";
 	
 	public static final String EMAIL = "Email";
 	

@@ -10,7 +10,7 @@ import com.evtania.autodealer.android.object.DealerShortInfo;
 
 public class BaseDealerListService extends AbstractService<DealerListXmlResult> {
 	
-	public static final String GET_DEALER_LIST_URL = "http://dealerapp.example/webservices/user_dealer.php";
+	public static final String GET_DEALER_LIST_URL = "https://dealerapp.example/webservices/user_dealer.php";
 	
 	public static final String USER_ID = "UserId";
 	

@@ -8,7 +8,7 @@ import com.evtania.autodealer.android.object.DeleteVehicleXmlResult;
 
 public class BaseDeleteVehicleService extends AbstractService<DeleteVehicleXmlResult> {
 	
-	public static final String DELETE_VEHICLE_URL = "http://dealerapp.example/webservices/user_delete_vehicle_by_vehicle_id.php";
+	public static final String DELETE_VEHICLE_URL = "https://dealerapp.example/webservices/user_delete_vehicle_by_vehicle_id.php";
 	
 	public static final String VEHICLEID = "VehicleId";
 	

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 public class BaseGetCarportListService extends AbstractService<VehicleListXmlResult> {
 	
-	public static final String GET_VEHICLE_LIST_URL = "http://dealerapp.example/webservices/user_get_vehicle.php";
+	public static final String GET_VEHICLE_LIST_URL = "https://dealerapp.example/webservices/user_get_vehicle.php";
 	
 	public static final String USER_ID = "UserId";
 	

@@ -12,7 +12,7 @@ import org.xml.sax.Attributes;
 
 public class BaseGetDealerService extends AbstractService<DealerXmlResult> {
 	
-	public static final String GET_DEALER_INFO_URL = "http://dealerapp.example/webservices/user_dealer_info.php";
+	public static final String GET_DEALER_INFO_URL = "https://dealerapp.example/webservices/user_dealer_info.php";
 	
 	public static final String VEHICLE_ID = "VehicleId";
 	

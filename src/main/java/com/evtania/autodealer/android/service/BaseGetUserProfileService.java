@@ -14,7 +14,7 @@ import com.evtania.autodealer.android.object.UserProfileXmlResult;
 public class BaseGetUserProfileService extends AbstractService<UserProfileXmlResult>{
 	
 	/* Action */
-	public static final String GET_USER_PROFILE_URL = "http://webservice.example/webservices/user_info.php";
+	public static final String GET_USER_PROFILE_URL = "https://webservice.example/webservices/user_info.php";
 
 	/* Request parameter */
 	public static final String USERID = "UserId";

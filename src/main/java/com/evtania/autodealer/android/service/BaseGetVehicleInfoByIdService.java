@@ -10,7 +10,7 @@ import com.evtania.autodealer.android.object.VehicleXmlResult;
  * **/
 public class BaseGetVehicleInfoByIdService extends AbstractService<VehicleXmlResult>{
 	/* Action */
-	public static final String GET_VEHICLE_BY_ID_URL = "http://webservice.example/webservices/user_get_vehicle_by_vehicleid.php";
+	public static final String GET_VEHICLE_BY_ID_URL = "https://webservice.example/webservices/user_get_vehicle_by_vehicleid.php";
 
 	/* Request parameter */
 	public static final String VEHICLE_ID = "VehicleId";

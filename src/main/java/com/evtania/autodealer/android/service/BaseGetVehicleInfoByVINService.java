@@ -10,7 +10,7 @@ import com.evtania.autodealer.android.object.VehicleXmlResult;
  * **/
 public class BaseGetVehicleInfoByVINService extends AbstractService<VehicleXmlResult>{
 	/* Action */
-	public static final String GET_VEHICLE_BY_VIN_URL = "http://webservice.example/webservices/user_get_vehicle_by_VIN.php";
+	public static final String GET_VEHICLE_BY_VIN_URL = "https://webservice.example/webservices/user_get_vehicle_by_VIN.php";
 
 	/* Request parameter */
 	public static final String VIN = "VIN";

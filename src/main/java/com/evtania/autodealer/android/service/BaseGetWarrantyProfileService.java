@@ -18,7 +18,7 @@ import org.xml.sax.Attributes;
 public class BaseGetWarrantyProfileService extends AbstractService<WarrantyProfileListXmlResult> {
 	
 	/* Action */
-	public static final String GET_WARRANTY_LIST_URL = "http://webservice.example/webservices/user_get_warranty_by_user_id.php";
+	public static final String GET_WARRANTY_LIST_URL = "https://webservice.example/webservices/user_get_warranty_by_user_id.php";
 
 	/* Request parameter */
 	public static final String USER_ID = "UserId";

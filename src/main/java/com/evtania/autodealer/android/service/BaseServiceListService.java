@@ -15,7 +15,7 @@ import com.evtania.autodealer.android.object.SimpleListItem;
 public class BaseServiceListService extends AbstractService<ServiceListXmlResult>{
 
 	/* Action */
-	public static final String GET_SERVICE_LIST_URL = "http://webservice.example/webservices/user_get_service.php";
+	public static final String GET_SERVICE_LIST_URL = "https://webservice.example/webservices/user_get_service.php";
 
 	/* Request parameter */
 	public static final String VEHICLE_ID = "VehicleId";

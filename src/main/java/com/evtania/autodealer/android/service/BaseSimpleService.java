@@ -10,18 +10,18 @@ import com.evtania.autodealer.android.object.SimpleXmlObject;
 
 public class BaseSimpleService extends AbstractService<SimpleXmlObject> {
 
-	public static final String UPDATE_AUTHEN_TOKEN_URL = "http://webservice.example/webservices/user_post_device_token.php";
-	public static final String UPDATE_WARRANTY_PROFILE_URL = "http://webservice.example/webservices/user_update_warranty.php";
+	public static final String UPDATE_AUTHEN_TOKEN_URL = "https://webservice.example/webservices/user_post_device_token.php";
+	public static final String UPDATE_WARRANTY_PROFILE_URL = "https://webservice.example/webservices/user_update_warranty.php";
 	public static final String UPDATE_INSURANCE_PROFILE_URL = "";
 	public static final String UPDATE_ROADSIDE_URL = "";
-	public static final String NEED_WARRANTY_URL = "http://webservice.example/webservices/user_need_warranty.php";
-	public static final String UPDATE_MILEAGE_URL = "http://webservice.example/webservices/user_update_mileage.php";
-	public static final String UPDATE_ANNUAL_MILEAGE_URL = "http://webservice.example/webservices/user_update_annual_mileage.php";
-	public static final String SCHEDULE_APPOINTMENT_URL = "http://webservice.example/webservices/user_add_schedule.php";
-	public static final String DELETE_VEHICLE_URL = "http://webservice.example/webservices/user_delete_vehicle_by_vehicle_id.php";
-	public static final String SHARE_EMAIL_URL = "http://webservice.example/webservices/user_share_by_email.php";
-	public static final String UPDATE_USER_PROFILE_URL = "http://webservice.example/webservices/user_update.php";
-	public static final String UPDATE_VEHICLE_URL = "http://webservice.example/webservices/user_update_vehicle.php";
+	public static final String NEED_WARRANTY_URL = "https://webservice.example/webservices/user_need_warranty.php";
+	public static final String UPDATE_MILEAGE_URL = "https://webservice.example/webservices/user_update_mileage.php";
+	public static final String UPDATE_ANNUAL_MILEAGE_URL = "https://webservice.example/webservices/user_update_annual_mileage.php";
+	public static final String SCHEDULE_APPOINTMENT_URL = "https://webservice.example/webservices/user_add_schedule.php";
+	public static final String DELETE_VEHICLE_URL = "https://webservice.example/webservices/user_delete_vehicle_by_vehicle_id.php";
+	public static final String SHARE_EMAIL_URL = "https://webservice.example/webservices/user_share_by_email.php";
+	public static final String UPDATE_USER_PROFILE_URL = "https://webservice.example/webservices/user_update.php";
+	public static final String UPDATE_VEHICLE_URL = "https://webservice.example/webservices/user_update_vehicle.php";
 	
 	public static final String SERVICE_LIST = "ServiceList";
 	public static final String LICENSEPLATE = "LicensePlate";

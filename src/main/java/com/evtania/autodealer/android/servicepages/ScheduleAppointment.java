@@ -382,7 +382,7 @@ public class ScheduleAppointment extends BaseActivity {
 				ArrayList<NameValuePair> vehicleHeaders = new ArrayList<NameValuePair>();
 				ArrayList<NameValuePair> bodyParams = new ArrayList<NameValuePair>();
 				bodyParams.add(new BasicNameValuePair("VehicleId", vehicleId));
-				vehicleResult = vehicleService.parseSingleObjectPost("http://dealerservice.example/webservices/user_get_vehicle_by_vehicleid.php",vehicleHeaders,bodyParams);
+				vehicleResult = vehicleService.parseSingleObjectPost("https://dealerservice.example/webservices/user_get_vehicle_by_vehicleid.php",vehicleHeaders,bodyParams);
 			}
 			return null;
 		}
@@ -444,7 +444,7 @@ public class ScheduleAppointment extends BaseActivity {
 				}
 				bodyParams.add(new BasicNameValuePair("IsEmailMe", emailMe));
 				
-				scheduleResult = scheduleService.parseSingleObjectPost("http://dealerservice.example/webservices/user_add_schedule.php",scheduleHeaders,bodyParams);
+				scheduleResult = scheduleService.parseSingleObjectPost("https://dealerservice.example/webservices/user_add_schedule.php",scheduleHeaders,bodyParams);
 			}
 			return null;
 		}

@@ -242,7 +242,7 @@ public class ServiceList extends BaseActivity implements AdapterView.OnItemClick
 
 				BaseServiceListService stateService = new BaseServiceListService();
 				xmlResult = stateService.parseSingleObjectPost(
-						"http://dealerapp.example/webservices/user_get_service.php",
+						"https://dealerapp.example/webservices/user_get_service.php",
 						new ArrayList<NameValuePair>(),buildParam());
 
 				return null;

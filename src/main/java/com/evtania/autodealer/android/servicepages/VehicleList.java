@@ -63,7 +63,7 @@ public class VehicleList extends BaseActivity  {
 			        ArrayList<NameValuePair> bodyParams = new ArrayList<NameValuePair>();
 			        bodyParams.add(new BasicNameValuePair("UserId", Login.userId));
 			        VehicleListXmlResult result = service.parseSingleObjectPost(
-			                                    "http://vehicleservice.example/webservices/user_get_vehicle.php", new ArrayList<NameValuePair>(), bodyParams);
+			                                    "https://vehicleservice.example/webservices/user_get_vehicle.php", new ArrayList<NameValuePair>(), bodyParams);
 			        dealerList = (ArrayList<CarportInfo>)result.getListCarport();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -130,7 +130,7 @@ public class ProfileService {
 
         BaseGetUserProfileService userService = new BaseGetUserProfileService();
         UserProfileXmlResult userProfile = userService.parseSingleObjectPost(
-        		"http://vehicleservice.example/webservices/user_info.php", new ArrayList<NameValuePair>(), bodyParams);
+        		"https://vehicleservice.example/webservices/user_info.php", new ArrayList<NameValuePair>(), bodyParams);
 		return userProfile;
 	}
 	
@@ -143,6 +143,6 @@ public class ProfileService {
         bodyParams.add(new BasicNameValuePair("Email", userProfile.getEmail()));
         bodyParams.add(new BasicNameValuePair("Phone", userProfile.getPhone()));
         BaseGetUserProfileService userService = new BaseGetUserProfileService();
-        userService.parseSingleObjectPost("http://vehicleservice.example/webservices/user_update.php", new ArrayList<NameValuePair>(), bodyParams);
+        userService.parseSingleObjectPost("https://vehicleservice.example/webservices/user_update.php", new ArrayList<NameValuePair>(), bodyParams);
 	}
 }
