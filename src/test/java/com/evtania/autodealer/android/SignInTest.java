@@ -58,6 +58,13 @@ public class SignInTest extends AppDriver {
 		click(login, R.id.btnSubmit);
 		assertTrue(next(login) instanceof AddInfo);
 		assertFalse(ShadowDialog.getLatestDialog() instanceof TermsAndServicesDialog);
+
+		Login other = startApp();
+		type(other, R.id.txtEmail, "terms@example.com");
+		click(other, R.id.btnSubmit);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof TermsAndServicesDialog
+				|| shadowOf(other).peekNextStartedActivity() != null);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof TermsAndServicesDialog);
 	}
 
 	@Test

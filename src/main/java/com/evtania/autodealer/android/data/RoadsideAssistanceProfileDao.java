@@ -28,11 +28,10 @@ public class RoadsideAssistanceProfileDao extends DBDAOBase {
     }
 
     /**
-     * MATCH is an SQLite full-text operator, so rows are matched on terms of the profile id column
-     * rather than by exact equality.
+     * Deletes every row whose profile id equals the given one.
      */
     public void delete(String roadsideAssistanceProfileId) {
-        db.delete("RoadsideAssistanceProfile", "roadside_assistance_profile_id" + " MATCH ?",
+        db.delete("RoadsideAssistanceProfile", "roadside_assistance_profile_id" + " = ?",
                 new String[] { roadsideAssistanceProfileId });
     }
 

@@ -38,7 +38,7 @@ public class UserDao extends DBDAOBase {
 		Cursor cursor = null;
 		try {
 			cursor = db.query("user", mColumns,
-					"username" + " MATCH ?", new String[] { username }, null, null, null);
+					"username" + " = ?", new String[] { username }, null, null, null);
 			if (cursor.moveToFirst()) {
 				return true;
 			}
