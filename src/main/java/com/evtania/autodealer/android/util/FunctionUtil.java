@@ -48,7 +48,7 @@ public final class FunctionUtil {
 
     private static String formatNumber(String phoneNumber) {
         String newPhoneNumber = phoneNumber.replace(".", "");
-        return newPhoneNumber.trim().replace(" ", "").replace("-", "").replace("+", "").replace("(", "")
+        return newPhoneNumber.trim().replace(" ", "").replace("-", "").replace("(", "")
                 .replace(")", "");
     }
 

@@ -59,6 +59,9 @@ public class InsuranceRoadsideTest extends AppDriver {
 		type(edit, R.id.txtInsurancePolicy, "P-78");
 		click(edit, R.id.btnEdit);
 		assertEquals("P-78", text(openInsurance(box), R.id.lblInsurancePolicy));
+
+		saveInsurance(box, "Safe Mutual", "P-78", "+44 20 7946 0000", "");
+		assertEquals("tel:+442079460000", started(openInsurance(box), R.id.lblInsurancePhone).getDataString());
 	}
 
 	@Test
