@@ -8,6 +8,8 @@ import android.sax.RootElement;
 import com.evtania.autodealer.android.object.DealerListXmlResult;
 import com.evtania.autodealer.android.object.DealerShortInfo;
 
+import java.util.ArrayList;
+
 public class BaseDealerListService extends AbstractService<DealerListXmlResult> {
 	
 	public static final String GET_DEALER_LIST_URL = "https://dealerapp.example/webservices/user_dealer.php";
@@ -38,6 +40,7 @@ public class BaseDealerListService extends AbstractService<DealerListXmlResult> 
 				@Override
 				public void end() {
 					result.getListDealers().add(dealerInfo.copy());
+					dealerInfo.setListBrand(new ArrayList<String>());
 				}
 			});
 			

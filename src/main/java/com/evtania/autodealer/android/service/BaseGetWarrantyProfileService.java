@@ -84,6 +84,18 @@ public class BaseGetWarrantyProfileService extends AbstractService<WarrantyProfi
 				@Override
 				public void end() {
 					warrantyProfileXmlResult.getListWarranty().add(warrantyInfo.copy());
+					warrantyInfo.setVehicleId(null);
+					warrantyInfo.setVehicleDisplay(null);
+					warrantyInfo.setPhoto(null);
+					warrantyInfo.setWarrantyFinish(false);
+					warrantyInfo.setWarrantyWaiting(false);
+					warrantyInfo.setCarrier(null);
+					warrantyInfo.setPolicy(null);
+					warrantyInfo.setExpirationDate(null);
+					warrantyInfo.setExpirationMileage(null);
+					warrantyInfo.setDeductible(null);
+					warrantyInfo.setPhone(null);
+					warrantyInfo.setEmail(null);
 				}
 			});
 			
