@@ -84,7 +84,7 @@ public abstract class AbstractService<T extends AbstractXmlObject>{
 		
 		try{
 			
-			String xmlContent = AbstractService.executePostRequest(url, headers, bodyParams);
+			String xmlContent = AbstractService.executeGetRequest(url, headers, bodyParams);
 			
 			Xml.parse(xmlContent, data.getContentHandler());
 			
