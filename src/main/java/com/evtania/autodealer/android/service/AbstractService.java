@@ -133,11 +133,14 @@ public abstract class AbstractService<T extends AbstractXmlObject>{
 		String line = "";
 		StringBuffer sb = new StringBuffer("");
 		
-		while ((line = in.readLine()) != null) {
-			
-			sb.append(line);
+		try {
+			while ((line = in.readLine()) != null) {
+				
+				sb.append(line);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		
 		String content = sb.toString();
 		
@@ -157,11 +160,14 @@ public abstract class AbstractService<T extends AbstractXmlObject>{
 		String line = "";
 		StringBuffer sb = new StringBuffer("");
 		
-		while ((line = in.readLine()) != null) {
-			
-			sb.append(line);
+		try {
+			while ((line = in.readLine()) != null) {
+				
+				sb.append(line);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		
 		String content = sb.toString();
 		
@@ -181,11 +187,14 @@ public abstract class AbstractService<T extends AbstractXmlObject>{
 		String line = "";
 		StringBuffer sb = new StringBuffer("");
 		
-		while ((line = in.readLine()) != null) {
-			
-			sb.append(line);
+		try {
+			while ((line = in.readLine()) != null) {
+				
+				sb.append(line);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		
 		String content = sb.toString();
 		
