@@ -126,7 +126,8 @@ public class DateUtils {
 					
 			}else{
 				//new year
-				if ( dateTime.getYear() + 1 == currentDate.getYear() ){
+				if ( dateTime.getYear() + 1 == currentDate.getYear() && dateTime.getMonth() == Calendar.DECEMBER
+						&& currentDate.getMonth() == Calendar.JANUARY ){
 					diffDay = 31 + diffDay;
 					if ( (diffDay*24 + diffHour ) <= CONVERSATION_CONSTRAIN ){
 						isValid = true;
