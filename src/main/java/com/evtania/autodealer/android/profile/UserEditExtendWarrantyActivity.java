@@ -19,6 +19,7 @@ import com.evtania.autodealer.android.object.WarrantyProfileInfo;
 import com.evtania.autodealer.android.service.BaseSimpleService;
 import com.evtania.autodealer.android.util.AlertHelper;
 import com.evtania.autodealer.android.util.DateUtils;
+import com.evtania.autodealer.android.util.StringUtils;
 import com.evtania.autodealer.android.util.ValidationUtils;
 
 import java.util.ArrayList;
@@ -123,13 +124,14 @@ public class UserEditExtendWarrantyActivity extends BaseActivity implements View
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			WarrantyProfileInfo profile = (WarrantyProfileInfo) bundle.getSerializable("warranty_object");
-			mWarrantyProfile.setVehicleId(profile.getVehicleId());
+			mWarrantyProfile = (WarrantyProfileInfo) bundle.getSerializable("warranty_object");
 		}
 
 		mTxtExtendedCarrier.setText(mWarrantyProfile.getCarrier());
 		mTxtExtendedPolicy.setText(mWarrantyProfile.getPolicy());
-		mTxtExpirationDate.setText(mWarrantyProfile.getExpirationDate());
+		if (StringUtils.isNotEmpty(mWarrantyProfile.getExpirationDate())) {
+			mTxtExpirationDate.setText(mWarrantyProfile.getExpirationDate());
+		}
 		mTxtExpirationMileage.setText(mWarrantyProfile.getExpirationMileage());
 		mTxtExtendedDeductible.setText(mWarrantyProfile.getDeductible());
 		mTxtExtendedPhone.setText(mWarrantyProfile.getPhone());

@@ -17,6 +17,9 @@ import com.evtania.autodealer.android.MainScreen;
 import com.evtania.autodealer.android.MyAssistant;
 import com.evtania.autodealer.android.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -110,6 +113,8 @@ public class ProfileTest extends AppDriver {
 		// A warranty entered for the vehicle without one: required fields, then e-mail and phone.
 		vehicleRow(lv).performClick();
 		UserEditExtendWarrantyActivity enter = next((Activity) lv.getContext());
+		assertEquals(new SimpleDateFormat("MM/dd/yyyy").format(new Date()), text(enter, R.id.txtExpirationDate));
+		type(enter, R.id.txtExpirationDate, "");
 		type(enter, R.id.txtExtendedeEmail, "help@shield.example");
 		type(enter, R.id.txtExtendedPhone, "555-300-1000");
 		assertEquals("Fields Carrier, Policy, Expiration date, Expiration mileage, Deductible are required",
