@@ -26,6 +26,7 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
 	private Button mBtnEdit;
 	
 	private UserProfileXmlResult mUserProfile;
+	private UserProfileXmlResult mUpdateResult;
 	
 	@Override
 	public void setView() {
@@ -154,6 +155,15 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
 				progDlg.dismiss();
 			}
 			
+			boolean isGetSuccess = mUpdateResult != null;
+			if (!isGetSuccess || !mUpdateResult.isSuccess()) {
+				Toast msg = Toast.makeText(EditPersonalActivity.this,
+						isGetSuccess ? mUpdateResult.getErrorMessage() : "Your information could not be updated.",
+						Toast.LENGTH_LONG);
+				msg.show();
+				return;
+			}
+			
 			//Show message success to user
 			Toast msg=Toast.makeText(EditPersonalActivity.this,"Your information has been updated.",Toast.LENGTH_LONG);
 			msg.show();
@@ -163,13 +173,14 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		protected Void doInBackground(Void... params) {
 			synchronized (mUserProfile) {
+				mUpdateResult = null;
 				try {
 					mUserProfile.setFirstName(mTxtFirstName.getText().toString());
 					mUserProfile.setLastName(mTxtLastName.getText().toString());
 					mUserProfile.setEmail(mTxtEmail.getText().toString());
 					mUserProfile.setPhone(mTxtMobile.getText().toString());
 					
-					ProfileService.updatePersonalProfile(mUserProfile);
+					mUpdateResult = ProfileService.updatePersonalProfile(mUserProfile);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -135,7 +135,7 @@ public class ProfileService {
 	}
 	
 
-	public static void updatePersonalProfile(UserProfileXmlResult userProfile) {
+	public static UserProfileXmlResult updatePersonalProfile(UserProfileXmlResult userProfile) {
 		ArrayList<NameValuePair> bodyParams = new ArrayList<NameValuePair>();
         bodyParams.add(new BasicNameValuePair("UserId", Login.userId));
         bodyParams.add(new BasicNameValuePair("FirstName", userProfile.getFirstName()));
@@ -143,6 +143,6 @@ public class ProfileService {
         bodyParams.add(new BasicNameValuePair("Email", userProfile.getEmail()));
         bodyParams.add(new BasicNameValuePair("Phone", userProfile.getPhone()));
         BaseGetUserProfileService userService = new BaseGetUserProfileService();
-        userService.parseSingleObjectPost("https://vehicleservice.example/webservices/user_update.php", new ArrayList<NameValuePair>(), bodyParams);
+        return userService.parseSingleObjectPost("https://vehicleservice.example/webservices/user_update.php", new ArrayList<NameValuePair>(), bodyParams);
 	}
 }

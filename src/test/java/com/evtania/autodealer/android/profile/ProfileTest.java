@@ -1,6 +1,7 @@
 package com.evtania.autodealer.android.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,11 @@ public class ProfileTest extends AppDriver {
 
 		type(edit, R.id.txtFirstName, "Carla");
 		type(edit, R.id.txtMobile, "555-200-4000");
+		type(edit, R.id.txtEmail, "ann@example.com");
+		click(edit, R.id.btnEdit);
+		waitFor(() -> "E-mail address ann@example.com is already in use".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(edit.isFinishing());
+		type(edit, R.id.txtEmail, "carla.diaz@example.com");
 		click(edit, R.id.btnEdit);
 		waitFor(edit::isFinishing);
 		assertEquals("Your information has been updated.", ShadowToast.getTextOfLatestToast());
