@@ -79,8 +79,8 @@ public class ProfileExtendWarrantyListAdapter extends BaseAdapter {
         }
 
         final WarrantyProfileXmlResult warrantyProfileXmlResult = mWarrantyProfileInfoList.get(position);
-        // Skips setText when the layout has no txtDisplayName or the result has no name.
-        if (holder.txtName != null && warrantyProfileXmlResult.getName() != null) {
+        // Skips setText when the layout has no txtDisplayName; a result with no name clears it.
+        if (holder.txtName != null) {
             holder.txtName.setText(warrantyProfileXmlResult.getName());
         }
 
