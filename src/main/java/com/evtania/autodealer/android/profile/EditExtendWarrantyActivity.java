@@ -279,8 +279,7 @@ public class EditExtendWarrantyActivity extends BaseActivity implements View.OnC
 				}
 			}
 
-			// A null result means no reply was parsed; then neither toast is shown and only the
-			// progress dialog is dismissed.
+			// A null result means no reply was parsed; then the failure toast is shown.
 			boolean isGetSuccess = result == null ? false : true;
 			if (isGetSuccess && result.isSuccess()) {
 				Toast msg = Toast.makeText(EditExtendWarrantyActivity.this, "Your information is updated.", Toast.LENGTH_LONG);
@@ -301,8 +300,8 @@ public class EditExtendWarrantyActivity extends BaseActivity implements View.OnC
 				intent.putExtras(bundle);
 				startActivity(intent);
 
-			} else if (isGetSuccess) {
-				Toast msg = Toast.makeText(EditExtendWarrantyActivity.this, result.getErrorMessage(), Toast.LENGTH_LONG);
+			} else {
+				Toast msg = Toast.makeText(EditExtendWarrantyActivity.this, isGetSuccess ? result.getErrorMessage() : "Your information could not be updated.", Toast.LENGTH_LONG);
 				msg.show();
 			}
 		}
@@ -330,7 +329,12 @@ public class EditExtendWarrantyActivity extends BaseActivity implements View.OnC
 				bodyParams.add(new BasicNameValuePair("Email", mTxtExtendedeEmail.getText().toString()));
 				BaseSimpleService service = new BaseSimpleService();
 				// getParams stays empty; every value travels in the POST body.
-				result = service.parseSingleObjectPost("https://api.example/webservices/user_update_warranty.php", new ArrayList<NameValuePair>(getParams), bodyParams);
+				result = null;
+				try {
+					result = service.parseSingleObjectPost("https://api.example/webservices/user_update_warranty.php", new ArrayList<NameValuePair>(getParams), bodyParams);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				return null;
 
 			}

@@ -185,8 +185,8 @@ public class UserEditExtendWarrantyActivity extends BaseActivity implements View
 				mWarrantyProfile.setPolicy(mTxtExtendedPolicy.getText().toString());
 
 				finish();
-			} else if (isGetSuccess) {
-				Toast msg = Toast.makeText(UserEditExtendWarrantyActivity.this, result.getErrorMessage(), Toast.LENGTH_LONG);
+			} else {
+				Toast msg = Toast.makeText(UserEditExtendWarrantyActivity.this, isGetSuccess ? result.getErrorMessage() : "Your information could not be updated.", Toast.LENGTH_LONG);
 				msg.show();
 			}
 		}
@@ -205,7 +205,12 @@ public class UserEditExtendWarrantyActivity extends BaseActivity implements View
 				bodyParams.add(new BasicNameValuePair("Email", mTxtExtendedeEmail.getText().toString()));
 
 				BaseSimpleService service = new BaseSimpleService();
-				result = service.parseSingleObjectPost("https://dealerservice.example/webservices/user_update_warranty.php", new ArrayList<NameValuePair>(), bodyParams);
+				result = null;
+				try {
+					result = service.parseSingleObjectPost("https://dealerservice.example/webservices/user_update_warranty.php", new ArrayList<NameValuePair>(), bodyParams);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 
 				return null;
 			}
