@@ -106,7 +106,7 @@ public class SaleScreen extends BaseActivity {
 		initUI();
 		initAction();
 		
-		if(StringUtils.isNotEmpty(MainScreen.dealerInfo.getSalesName())) {
+		if(MainScreen.dealerInfo != null && StringUtils.isNotEmpty(MainScreen.dealerInfo.getSalesName())) {
 			contactName.setText(MainScreen.dealerInfo.getSalesName());
 		}
 		

@@ -147,7 +147,7 @@ public class ServicesScreen extends BaseActivity {
 		initUI();
 		initAction();
 		
-		if(StringUtils.isNotEmpty(MainScreen.dealerInfo.getServiceName())){
+		if(MainScreen.dealerInfo != null && StringUtils.isNotEmpty(MainScreen.dealerInfo.getServiceName())){
 			contactName.setText(MainScreen.dealerInfo.getServiceName());
 		}
 		

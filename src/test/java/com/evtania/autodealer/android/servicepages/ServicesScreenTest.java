@@ -1,6 +1,7 @@
 package com.evtania.autodealer.android.servicepages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,8 +14,10 @@ import com.evtania.autodealer.android.AppDriver;
 import com.evtania.autodealer.android.MainScreen;
 import com.evtania.autodealer.android.R;
 import com.evtania.autodealer.android.ShareByEmail;
+import com.evtania.autodealer.android.salespage.SaleScreen;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class ServicesScreenTest extends AppDriver {
@@ -62,5 +65,13 @@ public class ServicesScreenTest extends AppDriver {
 		assertEquals("Service's email is empty", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, started(service, R.id.imgSpecials));
 		assertEquals("Special url is empty", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void pagesReopenedByAndroidWithoutTheDealerInfoOpen() throws Exception {
+		// As when Android restarts the app on one of these pages: the dealer info is not loaded yet.
+		assertEquals(null, MainScreen.dealerInfo);
+		assertFalse(Robolectric.buildActivity(ServicesScreen.class).setup().get().isFinishing());
+		assertFalse(Robolectric.buildActivity(SaleScreen.class).setup().get().isFinishing());
 	}
 }
