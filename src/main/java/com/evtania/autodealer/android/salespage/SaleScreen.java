@@ -35,6 +35,8 @@ import com.evtania.autodealer.android.util.StringUtils;
 public class SaleScreen extends BaseActivity {
 	private static final String TAG = SaleScreen.class.getSimpleName();
 	private Facebook facebook;
+	private FacebookAuthListener authListener;
+	private SessionEvents.LogoutListener logoutListener;
 	
 	private FrameLayout banner = null;
 	private ImageView imgSales = null;
@@ -268,20 +270,31 @@ public class SaleScreen extends BaseActivity {
 	/**
 	 * This is the only place the facebook field is assigned, so it stays null until the Facebook
 	 * share button is tapped. It restores any saved session and registers the auth listener that
-	 * posts once login succeeds.
+	 * posts once login succeeds, in place of the one an earlier tap registered; onDestroy removes it.
 	 */
 	private void initFacebook() {
 		Log.d(TAG, "initFacebook");
 		facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
 		SessionStore.restore(facebook, this);
-		SessionEvents.addAuthListener(new FacebookAuthListener());
-		SessionEvents.addLogoutListener(new SessionEvents.LogoutListener() {
+		SessionEvents.removeAuthListener(authListener);
+		SessionEvents.removeLogoutListener(logoutListener);
+		authListener = new FacebookAuthListener();
+		SessionEvents.addAuthListener(authListener);
+		logoutListener = new SessionEvents.LogoutListener() {
 			public void onLogoutBegin() {
 			}
 			
 			public void onLogoutFinish() {
 			}
-		});
+		};
+		SessionEvents.addLogoutListener(logoutListener);
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		SessionEvents.removeAuthListener(authListener);
+		SessionEvents.removeLogoutListener(logoutListener);
 	}
 	
 	@Override

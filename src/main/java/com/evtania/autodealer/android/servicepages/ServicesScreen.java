@@ -61,6 +61,8 @@ public class ServicesScreen extends BaseActivity {
 	
 	
 	private Facebook facebook; 
+	private FacebookAuthListener authListener;
+	private SessionEvents.LogoutListener logoutListener;
 	
 	private final View.OnClickListener callListener = new View.OnClickListener() {
 		
@@ -338,17 +340,29 @@ public class ServicesScreen extends BaseActivity {
 	
 	private void initFacebook(){
 		// Restores the stored session into the new client. It also registers FacebookAuthListener,
-		// which posts to the wall on auth success.
+		// which posts to the wall on auth success, in place of the one an earlier tap registered;
+		// onDestroy removes it.
 		facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
 		SessionStore.restore(facebook, this);
-		SessionEvents.addAuthListener(new FacebookAuthListener());
-		SessionEvents.addLogoutListener(new SessionEvents.LogoutListener() {
+		SessionEvents.removeAuthListener(authListener);
+		SessionEvents.removeLogoutListener(logoutListener);
+		authListener = new FacebookAuthListener();
+		SessionEvents.addAuthListener(authListener);
+		logoutListener = new SessionEvents.LogoutListener() {
 			public void onLogoutBegin() {
 			}
 
 			public void onLogoutFinish() {
 			}
-		});
+		};
+		SessionEvents.addLogoutListener(logoutListener);
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		SessionEvents.removeAuthListener(authListener);
+		SessionEvents.removeLogoutListener(logoutListener);
 	}
 	
 	public void setView() {

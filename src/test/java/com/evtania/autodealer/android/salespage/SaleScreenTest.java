@@ -81,4 +81,23 @@ public class SaleScreenTest extends AppDriver {
 		String icon = MainScreen.dealerInfo.getDealerIcon();
 		assertTrue(posted, !icon.isEmpty() && posted.contains("picture=" + icon));
 	}
+
+	private static long posts() {
+		return ShadowLog.getLogsForTag("SaleScreen").stream().filter(log -> log.msg.startsWith("got response")).count();
+	}
+
+	@Test
+	public void eachFacebookShareTapPostsOnce() throws Exception {
+		SaleScreen sale = openSales();
+		click(sale, R.id.imgShare);
+		long before = posts();
+		click(sale, R.id.btnShareFacebook);
+		waitFor(() -> posts() > before);
+		Thread.sleep(300);
+		long once = posts() - before;
+		click(sale, R.id.btnShareFacebook);
+		Thread.sleep(300);
+		waitFor(() -> posts() >= before + 2 * once);
+		assertEquals(before + 2 * once, posts());
+	}
 }

@@ -74,4 +74,21 @@ public class ServicesScreenTest extends AppDriver {
 		assertFalse(Robolectric.buildActivity(ServicesScreen.class).setup().get().isFinishing());
 		assertFalse(Robolectric.buildActivity(SaleScreen.class).setup().get().isFinishing());
 	}
+
+	@Test
+	public void eachFacebookShareTapPostsOnce() throws Exception {
+		ServicesScreen service = openService(signIn("bob@example.com"), "102");
+		click(service, R.id.imgShare);
+		int before = ShadowToast.shownToastCount();
+		click(service, R.id.btnShareFacebook);
+		waitFor(() -> "Message shared successfully.".equals(ShadowToast.getTextOfLatestToast()));
+		Thread.sleep(300);
+		waitFor(() -> true);
+		int once = ShadowToast.shownToastCount() - before;
+		click(service, R.id.btnShareFacebook);
+		waitFor(() -> ShadowToast.shownToastCount() >= before + 2 * once);
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertEquals(before + 2 * once, ShadowToast.shownToastCount());
+	}
 }
