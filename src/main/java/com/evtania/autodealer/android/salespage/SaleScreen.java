@@ -311,7 +311,13 @@ public class SaleScreen extends BaseActivity {
 				Toast.makeText(SaleScreen.this, "Can not connect to Facebook.", Toast.LENGTH_SHORT).show();
 			} else {
 				try {
-					postOnWall(buildSharingContent(MainScreen.dealerInfo.getSalesName()));
+					// Off the UI thread, as postOnWall waits on Facebook
+					final String content = buildSharingContent(MainScreen.dealerInfo.getSalesName());
+					new Thread() {
+						public void run() {
+							postOnWall(content);
+						}
+					}.start();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -400,31 +406,37 @@ public class SaleScreen extends BaseActivity {
 			}
 			
 			response = facebook.request("feed", parameters, "POST");
-			facebook.dialog(SaleScreen.this,
-					"feed",
-					parameters, new DialogListener() {
-				        @Override
-				        public void onFacebookError(FacebookError e) {
-				        	Toast.makeText(SaleScreen.this, "Can not connect to Facebook.", Toast.LENGTH_SHORT).show();
-				        }
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					facebook.dialog(SaleScreen.this,
+							"feed",
+							parameters, new DialogListener() {
+						        @Override
+						        public void onFacebookError(FacebookError e) {
+						        	Toast.makeText(SaleScreen.this, "Can not connect to Facebook.", Toast.LENGTH_SHORT).show();
+						        }
 				        
-				        @Override
-				        public void onError(DialogError e) {
-				        	Toast.makeText(SaleScreen.this, "Can not connect to Facebook.", Toast.LENGTH_SHORT).show();
-				        }
+						        @Override
+						        public void onError(DialogError e) {
+						        	Toast.makeText(SaleScreen.this, "Can not connect to Facebook.", Toast.LENGTH_SHORT).show();
+						        }
 				        
-				        @Override
-				        public void onComplete(Bundle values) {
-				        	Toast.makeText(SaleScreen.this, "Message shared successfully.", Toast.LENGTH_SHORT).show();
-				        }
+						        @Override
+						        public void onComplete(Bundle values) {
+						        	Toast.makeText(SaleScreen.this, "Message shared successfully.", Toast.LENGTH_SHORT).show();
+						        }
 				        
-				        @Override
-				        public void onCancel() {
-				        }
-				    });
+						        @Override
+						        public void onCancel() {
+						        }
+						    });
+				}
+			});
 			Log.d(TAG, "got response: " + response);
 			if(response == null || response.equals("") || response.equals("false")) {
 				Log.v("Error", "Blank response");
+				throw new FacebookError("Blank response");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

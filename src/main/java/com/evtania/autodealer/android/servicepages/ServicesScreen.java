@@ -389,8 +389,13 @@ public class ServicesScreen extends BaseActivity {
 						.show();
 			} else {
 				try{
-					// Write some stuff to users wall here
-					postOnWall(SaleScreen.buildSharingContent(MainScreen.dealerInfo.getServiceName()));
+					// Write some stuff to users wall here, off the UI thread, as postOnWall waits on Facebook
+					final String content = SaleScreen.buildSharingContent(MainScreen.dealerInfo.getServiceName());
+					new Thread() {
+						public void run() {
+							postOnWall(content);
+						}
+					}.start();
 				}catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -429,39 +434,46 @@ public class ServicesScreen extends BaseActivity {
 			
 			response = facebook.request("feed", parameters, "POST");
 			
-				facebook.dialog(this, "feed",parameters,new Facebook.DialogListener() {
+			runOnUiThread(new Runnable() {
+				
+				@Override
+				public void run() {
+					facebook.dialog(ServicesScreen.this, "feed",parameters,new Facebook.DialogListener() {
 					
-					@Override
-					public void onFacebookError(FacebookError e) {
-						Toast.makeText(ServicesScreen.this,
-								"Can not connect to Facebook.", Toast.LENGTH_SHORT)
-								.show();
-					}
+						@Override
+						public void onFacebookError(FacebookError e) {
+							Toast.makeText(ServicesScreen.this,
+									"Can not connect to Facebook.", Toast.LENGTH_SHORT)
+									.show();
+						}
 					
-					@Override
-					public void onError(DialogError e) {
-						Toast.makeText(ServicesScreen.this,
-								"Can not connect to Facebook.", Toast.LENGTH_SHORT)
-								.show();
-					}
+						@Override
+						public void onError(DialogError e) {
+							Toast.makeText(ServicesScreen.this,
+									"Can not connect to Facebook.", Toast.LENGTH_SHORT)
+									.show();
+						}
 					
-					@Override
-					public void onComplete(Bundle values) {
-						Toast.makeText(ServicesScreen.this,
-								"Message shared successfully.", Toast.LENGTH_SHORT).show();
-					}
+						@Override
+						public void onComplete(Bundle values) {
+							Toast.makeText(ServicesScreen.this,
+									"Message shared successfully.", Toast.LENGTH_SHORT).show();
+						}
 					
-					@Override
-					public void onCancel() 
-					{
-					}
-				});
+						@Override
+						public void onCancel() 
+						{
+						}
+					});
+				}
+			});
 			
 			
-			// An empty or "false" response is only logged.
+			// An empty or "false" response is logged and reported as a failure by the catch below.
 			if (response == null || response.equals("")
 					|| response.equals("false")) {
 				Log.v("Error", "Blank response");
+				throw new FacebookError("Blank response");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -73,7 +73,7 @@ public class SaleScreenTest extends AppDriver {
 		click(sale, R.id.imgShare);
 		click(sale, R.id.btnShareFacebook);
 
-		assertEquals("Message shared successfully.", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> posts() > 0 && "Message shared successfully.".equals(ShadowToast.getTextOfLatestToast()));
 		String posted = ShadowLog.getLogsForTag("SaleScreen").stream().map(log -> log.msg)
 				.filter(msg -> msg.startsWith("got response")).findFirst().get();
 		assertTrue(posted, posted.contains("description=" + SaleScreen.buildSharingContent("Kevin Park")));
