@@ -31,7 +31,7 @@ import com.evtania.autodealer.android.service.BaseGetVehicleInfoByIdService;
 import com.evtania.autodealer.android.service.BaseSimpleService;
 import com.evtania.autodealer.android.util.DateUtils;
 import com.evtania.autodealer.android.util.FunctionUtil;
-import com.evtania.autodealer.android.util.ImageUtil;
+import com.evtania.autodealer.android.util.ImageLoader;
 import com.evtania.autodealer.android.util.StringUtils;
 
 import java.util.ArrayList;
@@ -85,10 +85,7 @@ public class ScheduleAppointment extends BaseActivity {
 			lblYear.setText(vehicleInfo.getStringYear());
 			lblName.setText(vehicleInfo.getName());
 			lblBrand.setText(vehicleInfo.getBrand());
-			Drawable icon = ImageUtil.getImageFromUrl(vehicleInfo.getVehicleIcon());
-			if (icon != null) {
-				imgVehicle.setImageDrawable(icon);
-			}
+			ImageLoader.getInstance(this).displayImage(vehicleInfo.getVehicleIcon(), imgVehicle, null);
 		} else {
 			vehicleId = Login.vehicleId;
 			new GetVehicleExecution().execute();
@@ -364,10 +361,7 @@ public class ScheduleAppointment extends BaseActivity {
 				lblYear.setText(String.valueOf(vehicleResult.getYear()));
 				lblName.setText(vehicleResult.getName());
 				lblBrand.setText(vehicleResult.getBrand());
-				Drawable icon = ImageUtil.getImageFromUrl(vehicleResult.getPhoto());
-				if (icon != null) {
-					imgVehicle.setImageDrawable(icon);
-				}
+				ImageLoader.getInstance(ScheduleAppointment.this).displayImage(vehicleResult.getPhoto(), imgVehicle, null);
 			} else if (isGetSuccess) {
 				Toast msg = Toast.makeText(ScheduleAppointment.this,vehicleResult.getErrorMessage(),Toast.LENGTH_LONG);
 				msg.show();
