@@ -103,6 +103,7 @@ public class Login extends BaseActivity {
 
         PassDao passDao = new PassDao(this);
         txtEmail.setText(passDao.getPass());
+        passDao.close();
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (canGetLocation == true) {
@@ -183,12 +184,6 @@ public class Login extends BaseActivity {
                     passDao.close();
 
                     final int totalDealer = authenticationResult.getTotalDealer();
-                    BaseSimpleService service = new BaseSimpleService();
-                    ArrayList<NameValuePair> bodyParams = new ArrayList<NameValuePair>();
-                    bodyParams.add(new BasicNameValuePair("UserId", userId));
-                    bodyParams.add(new BasicNameValuePair("IsiOSDevice", "false"));
-                    bodyParams.add(new BasicNameValuePair("DeviceToken", registrationId));
-                    service.parseSingleObjectPost("https://autoservice.example/webservices/user_post_device_token.php", new ArrayList<NameValuePair>(), bodyParams);
 
                     UserDao userDao = new UserDao(Login.this);
                     if (userDao.isExist(userEmail)) {
@@ -202,7 +197,9 @@ public class Login extends BaseActivity {
 
                             @Override
                             public void onAccept() {
-                                new UserDao(Login.this).insert(userEmail);
+                                UserDao newUserDao = new UserDao(Login.this);
+                                newUserDao.insert(userEmail);
+                                newUserDao.close();
                                 handleUpToDealer(totalDealer);
                             }
                         });
@@ -244,6 +241,15 @@ public class Login extends BaseActivity {
         protected Void doInBackground(Void... params) {
             synchronized (Login.this) {
                 login();
+                // the device token is posted here, off the UI thread, once the sign-in succeeds
+                if (authenticationResult != null && authenticationResult.isSuccess()) {
+                    BaseSimpleService service = new BaseSimpleService();
+                    ArrayList<NameValuePair> bodyParams = new ArrayList<NameValuePair>();
+                    bodyParams.add(new BasicNameValuePair("UserId", authenticationResult.getUserId()));
+                    bodyParams.add(new BasicNameValuePair("IsiOSDevice", "false"));
+                    bodyParams.add(new BasicNameValuePair("DeviceToken", registrationId));
+                    service.parseSingleObjectPost("https://autoservice.example/webservices/user_post_device_token.php", new ArrayList<NameValuePair>(), bodyParams);
+                }
             }
             return null;
         }
