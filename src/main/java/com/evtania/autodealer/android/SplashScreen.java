@@ -45,10 +45,13 @@ public class SplashScreen extends Activity {
 
 				} finally {
 
-					SplashScreen.this.finish();
+					// Once the user has left with Back, the splash is finishing and opens nothing
+					if (!isFinishing()) {
+						SplashScreen.this.finish();
 
-					Intent intent = new Intent(SplashScreen.this, Login.class);
-					startActivity(intent);
+						Intent intent = new Intent(SplashScreen.this, Login.class);
+						startActivity(intent);
+					}
 
 				}
 			}
