@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.evtania.autodealer.android.object.UserProfileXmlResult;
 import com.evtania.autodealer.android.uibusiness.ProfileService;
@@ -62,6 +63,9 @@ public class MyAssistant extends Activity {
 				  webView.getSettings().setUseWideViewPort(true);
 				    webView.getSettings().setBuiltInZoomControls(true);
 				webView.postUrl(url, EncodingUtils.getBytes(postData, "BASE64")); 
+			} else {
+				Toast msg = Toast.makeText(MyAssistant.this, "Problem with your internet connection now, please check it again", Toast.LENGTH_LONG);
+				msg.show();
 			}
 		}
 
@@ -74,6 +78,8 @@ public class MyAssistant extends Activity {
 						mUserProfile = ProfileService.getPersonalProfile(Login.userId);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// no profile: nothing is posted, and the user is told
+					mUserProfile = null;
 				}
 				
 				return null;

@@ -1,6 +1,7 @@
 package com.evtania.autodealer.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -12,6 +13,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @Config(shadows = MyAssistantTest.PostRecordingWebView.class)
@@ -41,5 +43,24 @@ public class MyAssistantTest extends AppDriver {
 		waitFor(() -> web.postedUrl != null);
 		assertEquals("https://dealerportal.example/webservices/user_login.php", web.postedUrl);
 		assertEquals("username=bob.nguyen&password=hillcrest4", new String(web.postedData, "UTF-8"));
+	}
+
+	@Test
+	public void aProfileThatCannotBeFetchedIsNotPostedAndTheFailureShows() throws Exception {
+		MainScreen home = signIn("bob@example.com");
+		waitFor(() -> "102".equals(MainScreen.dealerId));
+		String running = System.getProperty("autodealer.server");
+		System.setProperty("autodealer.server", "http://127.0.0.1:1"); // nothing answers there
+		try {
+			click(home, R.id.imgAssistant);
+			MyAssistant assistant = next(home);
+			PostRecordingWebView web = Shadow.extract(assistant.findViewById(R.id.webView1));
+			waitFor(() -> web.postedUrl != null || ShadowToast.getLatestToast() != null);
+			assertNull(web.postedUrl);
+			assertEquals("Problem with your internet connection now, please check it again",
+					ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.setProperty("autodealer.server", running);
+		}
 	}
 }
