@@ -129,6 +129,7 @@ public class ShareByEmail extends BaseActivity{
 					id = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
 					name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 				}
+				c.close();
 				List<String> allEmails = new ArrayList<String>();
 				// get all emails from contact
 				Cursor emailCur = getContentResolver().query( 
@@ -250,13 +251,13 @@ public class ShareByEmail extends BaseActivity{
 				progDlg.dismiss();
 			}
 			boolean isGetSuccess = (xmlResult == null ? false : true);
-			if(isGetSuccess){
+			if(isGetSuccess && xmlResult.isSuccess()){
 				Toast msg = Toast.makeText(ShareByEmail.this, "Shared successfully", Toast.LENGTH_LONG);
 				msg.show();
 				ShareByEmail.this.finish();
 			}
 			else{
-				// no result came back, so there is no error message to show from it
+				// no result came back, or the service refused the share
 				Toast msg = Toast.makeText(ShareByEmail.this, "Sharing failed", Toast.LENGTH_LONG);
 				msg.show();
 			}

@@ -1,6 +1,7 @@
 package com.evtania.autodealer.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,5 +135,14 @@ public class ShareByEmailTest extends AppDriver {
 		pickContact(share, "2");
 		assertEquals("No email address exists for this contact.", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, ((ListView) share.findViewById(R.id.listReceiver)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aShareTheServiceRefusesIsReportedAsFailed() throws Exception {
+		ShareByEmail share = openShareByEmail();
+		click(share, R.id.btnShare);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Shar"));
+		assertEquals("Sharing failed", ShadowToast.getTextOfLatestToast());
+		assertFalse(share.isFinishing());
 	}
 }
