@@ -160,21 +160,21 @@ public class MainScreen extends BaseActivity {
 		if(dealerInfo.getLogoBanner() != null && dealerInfo.getLogoImage() != null)
 			banner.setBackgroundDrawable(dealerInfo.getLogoImage());
 		
+		imgSales.setBackgroundResource(R.drawable.home_sale);
 		if(dealerInfo.getSalesIcon() != null && dealerInfo.getSalesIconImage() != null)
 			imgSaleIcon.setBackgroundDrawable(dealerInfo.getSalesIconImage());
 		else 
 			imgSales.setBackgroundResource(R.drawable.default_sales);
-		imgSales.setBackgroundResource(R.drawable.home_sale);
 		if(dealerInfo.isSaleActive())
 			imgSales.setClickable(true);
 		else 
 			imgSales.setClickable(false);
 		
+		imgServices.setBackgroundResource(R.drawable.home_service);
 		if(dealerInfo.getServiceIcon() != null && dealerInfo.getServiceIconImage() != null)
 			imgServiceIcon.setBackgroundDrawable(dealerInfo.getServiceIconImage());
 		else
 			imgServices.setBackgroundResource(R.drawable.default_service);
-		imgServices.setBackgroundResource(R.drawable.home_service);
 		if(dealerInfo.isServiceActive())
 			imgServices.setClickable(true);
 		else 
