@@ -232,11 +232,14 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
 
 				Cursor cursor = getContentResolver().query(selectedImageUri,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String filePath = cursor.getString(columnIndex);
-				cursor.close();
+				String filePath = null;
+				if (cursor != null) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor.moveToFirst() && columnIndex >= 0) {
+						filePath = cursor.getString(columnIndex);
+					}
+					cursor.close();
+				}
 
 				try {
 					this.mMyPhoto = ImageUtil.decodeFile(filePath);
@@ -244,6 +247,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
 					this.mImgVehicle.setImageBitmap(this.mMyPhoto);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(this, "The photo could not be opened", Toast.LENGTH_LONG).show();
 				}
 
 				hidePhotoActionLayout();

@@ -290,17 +290,22 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor imageCursor = getContentResolver().query(
 						selectedImageUri, filePathColumn, null, null, null);
-				imageCursor.moveToFirst();
-				int columnIndex = imageCursor
-						.getColumnIndex(filePathColumn[0]);
-				String picturePath = imageCursor.getString(columnIndex);
-				imageCursor.close();
+				String picturePath = null;
+				if (imageCursor != null) {
+					int columnIndex = imageCursor
+							.getColumnIndex(filePathColumn[0]);
+					if (imageCursor.moveToFirst() && columnIndex >= 0) {
+						picturePath = imageCursor.getString(columnIndex);
+					}
+					imageCursor.close();
+				}
 
 				try {
 					mCurrentPhoto = ImageUtil.decodeFile(picturePath);
 					mImgVehicle.setImageBitmap(mCurrentPhoto);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(this, "The photo could not be opened", Toast.LENGTH_LONG).show();
 				}
 				hidePhotoActionLayout();
 			}

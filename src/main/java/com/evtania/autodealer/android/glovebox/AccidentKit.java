@@ -420,20 +420,22 @@ public class AccidentKit extends BaseActivity implements View.OnClickListener {
 
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String filePath = cursor.getString(columnIndex);
+				String filePath = null;
+				if (cursor != null) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor.moveToFirst() && columnIndex >= 0) {
+						filePath = cursor.getString(columnIndex);
+					}
+					cursor.close();
+				}
 				
 				// Past MAX_IMAGES_SENT the photo is still shown in the strip but is not attached
-				// to the email.
-				if (totalImageSent < MAX_IMAGES_SENT ) {
+				// to the email; a pick without a file path is not attached either.
+				if (filePath != null && totalImageSent < MAX_IMAGES_SENT ) {
 					imageList.add(filePath);
 					totalImageSent ++;
 				}
 				
-				cursor.close();
-
 				try {
 					photo = ImageUtil.decodeFile(filePath);
 					displayPhoto();

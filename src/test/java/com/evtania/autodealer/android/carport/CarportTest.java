@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -122,6 +125,9 @@ public class CarportTest extends AppDriver {
 		click(add, R.id.btnAdd);
 		assertEquals("Field Annual Mileage is required", lastAlert());
 		assertNull(shadowOf(add).peekNextStartedActivity());
+
+		pickFromCloud(add);
+		assertNull(((ImageView) add.findViewById(R.id.imgVehicle)).getDrawable());
 	}
 
 	@Test
@@ -260,5 +266,24 @@ public class CarportTest extends AppDriver {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** A cloud picker's provider: its rows name the picture but give no file path. */
+	public static class CloudPhotos extends PhotoLibrary {
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME });
+			cursor.addRow(new Object[] { "car.jpg" });
+			return cursor;
+		}
+	}
+
+	/** Chooses a picture from the cloud picker, as the user would; the screen says it can't be opened. */
+	private static void pickFromCloud(Activity activity) {
+		Robolectric.setupContentProvider(CloudPhotos.class, "cloud");
+		click(activity, R.id.imgVehicle);
+		click(activity, R.id.btnChooseFromLibrary);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://cloud/1")));
+		assertEquals("The photo could not be opened", ShadowToast.getTextOfLatestToast());
 	}
 }
