@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.evtania.autodealer.android.R;
 import com.evtania.autodealer.android.object.CarportInfo;
+import com.evtania.autodealer.android.object.SimpleXmlObject;
 import com.evtania.autodealer.android.object.VehicleInfo;
 import com.evtania.autodealer.android.service.BaseSimpleService;
 import com.evtania.autodealer.android.util.AlertHelper;
@@ -188,7 +189,8 @@ public class UpdateMilesAdapter extends BaseAdapter {
 
 	/**
 	 * Shows a numeric input prefilled with the current mileage. On Update, a non-empty value is
-	 * stored in vehicleInfo, posted in the background, and shown in lblMileage at once.
+	 * stored in vehicleInfo, posted in the background, and shown in lblMileage at once; a failed
+	 * post puts the saved value back.
 	 */
 	public void updateMileageDialog(final VehicleInfo vehicleInfo,  final TextView lblMileage) {
 		LinearLayout pinHolder = new LinearLayout(mContext);
@@ -224,8 +226,9 @@ public class UpdateMilesAdapter extends BaseAdapter {
 							// The new value must be set on vehicleInfo before execute(), because
 							// doInBackground reads it from that object. The label updates without
 							// waiting for the post to finish.
+							String savedMileage = vehicleInfo.getCurrentMileage();
 							vehicleInfo.setCurrentMileage(editPinCode.getText().toString());
-							new UpdateCurrentMillage()
+							new UpdateCurrentMillage(savedMileage)
 									.execute(vehicleInfo);
 
 							lblMileage.setText(editPinCode
@@ -276,8 +279,9 @@ public class UpdateMilesAdapter extends BaseAdapter {
 							Toast.makeText(mContext, "Please enter value!",
 									Toast.LENGTH_SHORT).show();
 						} else {
+							String savedAnnualMileage = vehicleInfo.getAnnualMileage();
 							vehicleInfo.setAnnualMileage(editPinCode.getText().toString());
-							new UpdateAnnualMillage()
+							new UpdateAnnualMillage(savedAnnualMileage)
 									.execute(vehicleInfo);
 
 							lblAnnualMileage.setText(editPinCode
@@ -303,6 +307,14 @@ public class UpdateMilesAdapter extends BaseAdapter {
 	 */
 	private class UpdateAnnualMillage extends
 			AsyncTask<VehicleInfo, Void, Void> {
+		private final String mSavedAnnualMileage;
+		private VehicleInfo mVehicleInfo;
+		private SimpleXmlObject mResult;
+
+		UpdateAnnualMillage(String savedAnnualMileage) {
+			mSavedAnnualMileage = savedAnnualMileage;
+		}
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -313,6 +325,13 @@ public class UpdateMilesAdapter extends BaseAdapter {
 			super.onPostExecute(result);
 			// Runs after doInBackground returns, and doInBackground returns null whether or not
 			// the post threw.
+			if (mResult == null || !mResult.isSuccess()) {
+				mVehicleInfo.setAnnualMileage(mSavedAnnualMileage);
+				notifyDataSetChanged();
+				AlertHelper.showWarningMessageAlert(mContext, mResult != null ? mResult.getErrorMessage()
+						: "Annual Mileage could not be updated.");
+				return;
+			}
 			AlertHelper.showMessageAlert(mContext, "Message",
 					"Annual Mileage update is successful.");
 			
@@ -325,6 +344,7 @@ public class UpdateMilesAdapter extends BaseAdapter {
 			synchronized (mContext) {
 				try {
 
+					mVehicleInfo = params[0];
 					ArrayList<NameValuePair> bodyParams = new ArrayList<NameValuePair>();
 					bodyParams.add(new BasicNameValuePair("VehicleId", params[0].getVehicleId()));
 					bodyParams.add(new BasicNameValuePair("AnnualMileage", params[0].getAnnualMileage().toString()));
@@ -332,12 +352,12 @@ public class UpdateMilesAdapter extends BaseAdapter {
 			        BaseSimpleService service = new BaseSimpleService();
 			        // The second argument is an empty list; the vehicle id and the value travel
 			        // only in bodyParams.
-			        service.parseSingleObjectPost(
+			        mResult = service.parseSingleObjectPost(
 			                "https://dealer-api.example/webservices/user_update_annual_mileage.php",
 			                new ArrayList<NameValuePair>(), bodyParams);
 
 				} catch (Exception e) {
-					// Any failure is only printed; nothing is reported back to the user from here.
+					// The failure reaches the user from onPostExecute, as no result was set.
 					e.printStackTrace();
 				} 
 			}
@@ -351,6 +371,14 @@ public class UpdateMilesAdapter extends BaseAdapter {
 	 */
 	private class UpdateCurrentMillage extends
 			AsyncTask<VehicleInfo, Void, Void> {
+		private final String mSavedMileage;
+		private VehicleInfo mVehicleInfo;
+		private SimpleXmlObject mResult;
+
+		UpdateCurrentMillage(String savedMileage) {
+			mSavedMileage = savedMileage;
+		}
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -359,6 +387,13 @@ public class UpdateMilesAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (mResult == null || !mResult.isSuccess()) {
+				mVehicleInfo.setCurrentMileage(mSavedMileage);
+				notifyDataSetChanged();
+				AlertHelper.showWarningMessageAlert(mContext, mResult != null ? mResult.getErrorMessage()
+						: "Current Mileage could not be updated.");
+				return;
+			}
 			AlertHelper.showMessageAlert(mContext, "Message",
 					"Current Mileage update is successful.");
 		}
@@ -369,12 +404,13 @@ public class UpdateMilesAdapter extends BaseAdapter {
 			synchronized (mContext) {
 				try {
 					
+					mVehicleInfo = params[0];
 					ArrayList<NameValuePair> bodyParams = new ArrayList<NameValuePair>();
 					bodyParams.add(new BasicNameValuePair("VehicleId", params[0].getVehicleId()));
 					bodyParams.add(new BasicNameValuePair("Mileage", params[0].getCurrentMileage().toString()));
 					
 			        BaseSimpleService service = new BaseSimpleService();
-			        service.parseSingleObjectPost(
+			        mResult = service.parseSingleObjectPost(
 			                "https://dealer-api.example/webservices/user_update_mileage.php",
 			                new ArrayList<NameValuePair>(), bodyParams);
 					

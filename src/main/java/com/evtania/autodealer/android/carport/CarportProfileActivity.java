@@ -27,6 +27,7 @@ import com.evtania.autodealer.android.Login;
 import com.evtania.autodealer.android.MultiDealer;
 import com.evtania.autodealer.android.R;
 import com.evtania.autodealer.android.object.DeleteVehicleXmlResult;
+import com.evtania.autodealer.android.object.SimpleXmlObject;
 import com.evtania.autodealer.android.object.VehicleInfo;
 import com.evtania.autodealer.android.service.BaseDeleteVehicleService;
 import com.evtania.autodealer.android.service.BaseSimpleService;
@@ -342,6 +343,8 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 	
 	private class UpdateCurrentMillage  extends AsyncTask<Void, Void, Void>{
 
+		private SimpleXmlObject updateResult;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -356,6 +359,11 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 			if(progDlg != null && progDlg.isShowing())
 				progDlg.dismiss();
 			
+			if (updateResult == null || !updateResult.isSuccess()) {
+				Toast.makeText(CarportProfileActivity.this, updateResult != null ? updateResult.getErrorMessage()
+						: "The current mileage could not be updated", Toast.LENGTH_LONG).show();
+				return;
+			}
 			AlertHelper.showMessageAlert(CarportProfileActivity.this, "Message", "The current mileage is updated.");
 			mVehicleInfo.setCurrentMileage(mTxtCurrentMillage.getText().toString());
 			
@@ -375,7 +383,7 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 
 					String url = "https://carport-service.example/webservices/user_update_mileage.php";
 					BaseSimpleService baseSimpleService = new BaseSimpleService();
-					baseSimpleService.parseSingleObjectPost(
+					updateResult = baseSimpleService.parseSingleObjectPost(
 							url,
 							urlParams, bodyParams);
 				} catch (Exception e) {
@@ -388,6 +396,8 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private class UpdateAnnualMillage extends AsyncTask<Void, Void, Void>{
+
+		private SimpleXmlObject updateResult;
 
 		@Override
 		protected void onPreExecute() {
@@ -403,6 +413,11 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 			if(progDlg != null && progDlg.isShowing())
 				progDlg.dismiss();
 			
+			if (updateResult == null || !updateResult.isSuccess()) {
+				Toast.makeText(CarportProfileActivity.this, updateResult != null ? updateResult.getErrorMessage()
+						: "The Annual Mileage could not be updated", Toast.LENGTH_LONG).show();
+				return;
+			}
 			AlertHelper.showMessageAlert(CarportProfileActivity.this, "Message", "The Annual Mileage is updated.");
 			mVehicleInfo.setAnnualMileage(mTxtAnnualMillage.getText().toString());
 			
@@ -422,7 +437,7 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 
 					String url = "https://carport-service.example/webservices/user_update_annual_mileage.php";
 					BaseSimpleService baseSimpleService = new BaseSimpleService();
-					baseSimpleService.parseSingleObjectPost(
+					updateResult = baseSimpleService.parseSingleObjectPost(
 							url,
 							urlParams, bodyParams);
 				} catch (Exception e) {
@@ -435,6 +450,8 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private class UpdateVehicle  extends AsyncTask<Void, Void, Void> {
+
+		private SimpleXmlObject updateResult;
 
 		@Override
 		protected void onPreExecute() {
@@ -450,6 +467,11 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 			if (progDlg != null && progDlg.isShowing())
 				progDlg.dismiss();
 
+			if (updateResult == null || !updateResult.isSuccess()) {
+				Toast.makeText(CarportProfileActivity.this, updateResult != null ? updateResult.getErrorMessage()
+						: "Your data could not be submitted", Toast.LENGTH_LONG).show();
+				return;
+			}
 			AlertHelper.showMessageAlert(CarportProfileActivity.this, "Message",
 					"Your data has been submitted successfully.");
 
@@ -497,12 +519,12 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 					BaseSimpleService baseSimpleService = new BaseSimpleService();
 					if(mCurrentPhoto != null){
 						mMyPhoto = mCurrentPhoto;
-						baseSimpleService
+						updateResult = baseSimpleService
 								.parseSingleObjectPostWithPhoto(url, urlParams, bodyParams,
 										mCurrentPhoto, "Photo");
 					}else{
 						Log.i("carprofile","picisnil");
-						baseSimpleService.parseSingleObjectPost(url, urlParams, bodyParams);
+						updateResult = baseSimpleService.parseSingleObjectPost(url, urlParams, bodyParams);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -32,6 +32,7 @@ import com.evtania.autodealer.android.R;
 import com.evtania.autodealer.android.profile.ProfileExtendWarrantyListActivity;
 import com.evtania.autodealer.android.profile.ProfileRoadsideAssistanceListActivity;
 import com.evtania.autodealer.android.service.BaseAddVehicleService;
+import com.evtania.autodealer.android.service.BaseSimpleService;
 import com.evtania.autodealer.android.servicepages.ScheduleAppointment;
 
 import java.awt.image.BufferedImage;
@@ -268,6 +269,33 @@ public class CarportTest extends AppDriver {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	@Test
+	public void editVehicleTellsOfRefusedUpdatesAndKeepsTheSavedValues() throws Exception {
+		CarportGeneralActivity carport = openCarport(homeOfNewUser());
+		vehicle(row(carport, 0), 0).performClick();
+		CarportProfileActivity edit = edit(next(carport));
+		pickFromCloud(edit);
+		String plate = text(screen(edit), R.id.txtLicensePlate), mileage = text(screen(edit), R.id.txtCurrentMillage);
+		String refused = "Vehicle " + Login.vehicleId + " was not found";
+		deleteOnServer(Login.vehicleId);
+		ShadowToast.reset();
+		int[] buttons = {R.id.btnUpdateCurrentMillage, R.id.btnUpdateAnnualMillage, R.id.btnEdit};
+		type(edit, R.id.txtLicensePlate, "NEW 42");
+		type(edit, R.id.txtCurrentMillage, "20000");
+		type(edit, R.id.txtAnnualMillage, "9000");
+		for (int i = 0; i < buttons.length; i++) {
+			final int shown = i + 1;
+			click(edit, buttons[i]);
+			waitFor(() -> ShadowToast.shownToastCount() == shown);
+			assertEquals(refused, ShadowToast.getTextOfLatestToast());
+		}
+		assertNull(shadowOf(edit).peekNextStartedActivity());
+		click(edit, R.id.BtnCancel);
+		CarportViewProfileActivity view = next(edit);
+		assertEquals(plate, text(screen(view), R.id.txtLicensePlate));
+		assertEquals(mileage, text(screen(view), R.id.txtCurrentMillage));
+	}
+
 	/** A cloud picker's provider: its rows name the picture but give no file path. */
 	public static class CloudPhotos extends PhotoLibrary {
 		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
@@ -285,5 +313,12 @@ public class CarportTest extends AppDriver {
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://cloud/1")));
 		assertEquals("The photo could not be opened", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Deletes a vehicle on the server, as the user's other phone would. */
+	public static void deleteOnServer(String vehicleId) {
+		ArrayList<NameValuePair> body = new ArrayList<NameValuePair>();
+		body.add(new BasicNameValuePair("VehicleId", vehicleId));
+		new BaseSimpleService().parseSingleObjectPost(BaseSimpleService.DELETE_VEHICLE_URL, new ArrayList<NameValuePair>(), body);
 	}
 }

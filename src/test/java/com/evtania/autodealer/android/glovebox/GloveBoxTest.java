@@ -25,8 +25,10 @@ import android.widget.TextView;
 
 import com.evtania.autodealer.android.AddInfo;
 import com.evtania.autodealer.android.AppDriver;
+import com.evtania.autodealer.android.Login;
 import com.evtania.autodealer.android.MainScreen;
 import com.evtania.autodealer.android.R;
+import com.evtania.autodealer.android.carport.CarportTest;
 import com.evtania.autodealer.android.profile.InsuranceRoadsideTest;
 import com.evtania.autodealer.android.profile.ProfileExtendWarrantyListActivity;
 import com.evtania.autodealer.android.profile.ProfileInsuranceActivity;
@@ -132,6 +134,16 @@ public class GloveBoxTest extends AppDriver {
 		View reloaded = firstVehicle(box);
 		assertEquals("1500", ((TextView) reloaded.findViewById(R.id.lblMileage)).getText().toString());
 		assertEquals("15000", ((TextView) reloaded.findViewById(R.id.lblAnnualMileage)).getText().toString());
+
+		String refused = "Vehicle " + Login.vehicleId + " was not found";
+		CarportTest.deleteOnServer(Login.vehicleId);
+		ViewGroup vehicles = (ViewGroup) reloaded.getParent();
+		updateMiles(reloaded, R.id.btnUpdateMileage, "1700");
+		waitFor(() -> refused.equals(lastAlert())
+				&& "1500".equals(((TextView) vehicles.getChildAt(0).findViewById(R.id.lblMileage)).getText().toString()));
+		updateMiles(vehicles.getChildAt(0), R.id.btnUpdateAnnualMileage, "17000");
+		waitFor(() -> refused.equals(lastAlert()) && "15000"
+				.equals(((TextView) vehicles.getChildAt(0).findViewById(R.id.lblAnnualMileage)).getText().toString()));
 	}
 
 	static Location fix(String provider, double latitude, double longitude) {
