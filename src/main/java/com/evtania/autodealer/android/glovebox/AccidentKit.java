@@ -320,6 +320,8 @@ public class AccidentKit extends BaseActivity implements View.OnClickListener {
 		if (!FunctionUtil.checkSDCard()) {
 			AlertHelper.showMessageAlert(AccidentKit.this, "Warning",
 					"There's no sdcard in your phone");
+			isRecording = false;
+			btnRecord.setBackgroundResource(R.drawable.accident_record);
 		} else {
 			Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 			vibrator.vibrate(200);
@@ -347,10 +349,14 @@ public class AccidentKit extends BaseActivity implements View.OnClickListener {
 			// The path is recorded only after start succeeds, so a failed recording is never
 			// attached.
 			filepaths.add(filepath);
-		} catch (IllegalStateException e) {
+		} catch (RuntimeException | IOException e) {
+			// e.g. the microphone is busy: nothing records, so the next tap starts again
 			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+			mRecorder.release();
+			isRecording = false;
+			btnRecord.setBackgroundResource(R.drawable.accident_record);
+			AlertHelper.showMessageAlert(AccidentKit.this, "Warning",
+					"The voice note could not be recorded");
 		}
 	}
 
@@ -359,6 +365,15 @@ public class AccidentKit extends BaseActivity implements View.OnClickListener {
 		// one every time.
 		mRecorder.stop();
 		mRecorder.release();
+	}
+
+	@Override
+	public void onDestroy() {
+		// A recording still running when the screen closes is stopped, so the microphone is freed.
+		if (isRecording) {
+			stopRecordingVoiceMessage();
+		}
+		super.onDestroy();
 	}
 
 	@Override

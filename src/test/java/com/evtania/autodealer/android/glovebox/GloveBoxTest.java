@@ -13,6 +13,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -45,11 +46,13 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 @Config(shadows = GloveBoxTest.StreetGeocoder.class)
@@ -224,5 +227,62 @@ public class GloveBoxTest extends AppDriver {
 				fix(LocationManager.NETWORK_PROVIDER, 40.5, -74.25));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
 		assertEquals("40.5, -74.25", ((TextView) kit.findViewById(R.id.txtLocation)).getText().toString());
+	}
+
+	/** The device's microphone: while busy, a recorder's start fails, as on a device; stop needs a started recorder. */
+	@Implements(MediaRecorder.class)
+	public static class Microphone extends ShadowMediaRecorder {
+		static boolean busy;
+		static int held;
+		private boolean started;
+
+		@Implementation
+		protected void start() {
+			if (busy) {
+				throw new RuntimeException("start failed");
+			}
+			started = true;
+			held++;
+		}
+
+		@Implementation
+		protected void stop() {
+			if (!started) {
+				throw new IllegalStateException("stop called before start");
+			}
+			release();
+		}
+
+		@Implementation
+		protected void release() {
+			if (started) {
+				held--;
+			}
+			started = false;
+		}
+	}
+
+	@Test
+	@Config(shadows = Microphone.class)
+	public void aVoiceNoteThatCannotStartCanBeTriedAgainAndARunningOneStopsWhenTheKitCloses() throws Exception {
+		GloveBox box = gloveBox(signIn("bob@example.com"));
+		click(box, R.id.btnGloveBoxAccident);
+		ActivityController<AccidentKit> kit = Robolectric.buildActivity(AccidentKit.class,
+				shadowOf(box).getNextStartedActivity()).setup();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		click(kit.get(), R.id.btnRecord);
+		click(kit.get(), R.id.btnRecord);
+		assertEquals("There's no sdcard in your phone", lastAlert());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Microphone.busy = true;
+		click(kit.get(), R.id.btnRecord);
+		assertEquals("The voice note could not be recorded", lastAlert());
+		Microphone.busy = false;
+		Microphone.held = 0;
+		click(kit.get(), R.id.btnRecord);
+		assertEquals(1, Microphone.held);
+		kit.pause().stop().destroy();
+		assertEquals(0, Microphone.held);
 	}
 }
