@@ -133,10 +133,10 @@ public class VehicleAdapter extends BaseAdapter {
 			ImageView checkbox = (ImageView) view
 					.findViewById(R.id.imgCheckbox);
 
-			// The density is truncated to an int before scaling. For example, 2.0 gives 42 px and
-			// 1.5 gives 1, so 21 px.
-			int density = (int) mContext.getResources().getDisplayMetrics().density;
-			int height = density * 21;
+			// The 21 dp side is scaled by the density, then truncated. For example, 2.0 gives 42 px
+			// and 1.5 gives 31 px.
+			float density = mContext.getResources().getDisplayMetrics().density;
+			int height = (int) (density * 21);
 
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(height,
 					height);
@@ -169,8 +169,7 @@ public class VehicleAdapter extends BaseAdapter {
 					// Serializable or Parcelable.
 					intent.putExtra("vehicle_object", vehicleInfo);
 
-					View view = mInflater.inflate(R.layout.vehicle_item_sub, null);
-					ImageView checkbox = (ImageView) view.findViewById(R.id.imgCheckbox);
+					ImageView checkbox = (ImageView) v.findViewById(R.id.imgCheckbox);
 					checkbox.setImageResource(R.drawable.checkbox2);
 
 					mContext.startActivity(intent);

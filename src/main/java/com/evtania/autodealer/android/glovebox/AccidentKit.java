@@ -519,11 +519,11 @@ public class AccidentKit extends BaseActivity implements View.OnClickListener {
 		ImageView photoImage = new ImageView(this);
 		photoImage.setBackgroundDrawable(new BitmapDrawable(photo));
 		
-		// Density is truncated to an int, e.g. 1.5 gives 1 and 2.0 gives 2, so tiles are 100 or
-		// 200 pixels with 10 or 20 pixel margins.
-		int density = (int)getResources().getDisplayMetrics().density;
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(100 * density, 100 * density);
-		lp.setMargins(10 * density, 10 * density, 10 * density, 10 * density);
+		// Tiles are 100 dp with 10 dp margins, e.g. 150 and 15 pixels at density 1.5.
+		float density = getResources().getDisplayMetrics().density;
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (100 * density), (int) (100 * density));
+		int margin = (int) (10 * density);
+		lp.setMargins(margin, margin, margin, margin);
 		photoImage.setLayoutParams(lp);
 		photoImage.requestFocus();
 		photoList.addView(photoImage);
