@@ -274,6 +274,14 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 		mPhotoActionSliding.hide();
 	}
 	
+	/** Tells of a request that failed or that the server refused: its message, or the fallback when no reply came. */
+	private boolean toldOfFailure(SimpleXmlObject reply, String fallback) {
+		if (reply != null && reply.isSuccess())
+			return false;
+		Toast.makeText(this, reply != null ? reply.getErrorMessage() : fallback, Toast.LENGTH_LONG).show();
+		return true;
+	}
+	
 	/**
 	 * Result for choose from library & take photo
 	 */
@@ -359,11 +367,8 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 			if(progDlg != null && progDlg.isShowing())
 				progDlg.dismiss();
 			
-			if (updateResult == null || !updateResult.isSuccess()) {
-				Toast.makeText(CarportProfileActivity.this, updateResult != null ? updateResult.getErrorMessage()
-						: "The current mileage could not be updated", Toast.LENGTH_LONG).show();
+			if (toldOfFailure(updateResult, "The current mileage could not be updated"))
 				return;
-			}
 			AlertHelper.showMessageAlert(CarportProfileActivity.this, "Message", "The current mileage is updated.");
 			mVehicleInfo.setCurrentMileage(mTxtCurrentMillage.getText().toString());
 			
@@ -413,11 +418,8 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 			if(progDlg != null && progDlg.isShowing())
 				progDlg.dismiss();
 			
-			if (updateResult == null || !updateResult.isSuccess()) {
-				Toast.makeText(CarportProfileActivity.this, updateResult != null ? updateResult.getErrorMessage()
-						: "The Annual Mileage could not be updated", Toast.LENGTH_LONG).show();
+			if (toldOfFailure(updateResult, "The Annual Mileage could not be updated"))
 				return;
-			}
 			AlertHelper.showMessageAlert(CarportProfileActivity.this, "Message", "The Annual Mileage is updated.");
 			mVehicleInfo.setAnnualMileage(mTxtAnnualMillage.getText().toString());
 			
@@ -467,11 +469,8 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 			if (progDlg != null && progDlg.isShowing())
 				progDlg.dismiss();
 
-			if (updateResult == null || !updateResult.isSuccess()) {
-				Toast.makeText(CarportProfileActivity.this, updateResult != null ? updateResult.getErrorMessage()
-						: "Your data could not be submitted", Toast.LENGTH_LONG).show();
+			if (toldOfFailure(updateResult, "Your data could not be submitted"))
 				return;
-			}
 			AlertHelper.showMessageAlert(CarportProfileActivity.this, "Message",
 					"Your data has been submitted successfully.");
 
