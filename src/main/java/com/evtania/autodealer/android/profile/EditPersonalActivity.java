@@ -26,7 +26,6 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
 	private Button mBtnEdit;
 	
 	private UserProfileXmlResult mUserProfile;
-	private UserProfileXmlResult mUpdateResult;
 	
 	@Override
 	public void setView() {
@@ -141,6 +140,8 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
 	 * Save personal profile
 	 */
 	private class PostData extends AsyncTask<Void, Void, Void> {
+		private UserProfileXmlResult mUpdateResult;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -173,7 +174,6 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		protected Void doInBackground(Void... params) {
 			synchronized (mUserProfile) {
-				mUpdateResult = null;
 				try {
 					mUserProfile.setFirstName(mTxtFirstName.getText().toString());
 					mUserProfile.setLastName(mTxtLastName.getText().toString());
