@@ -66,6 +66,7 @@ public class MultiDealer extends BaseActivity implements AdapterView.OnItemClick
 	}
 	
 	private class GetData extends AsyncTask<Void, Void, Void> {
+		private boolean mFailed;
 
 		@Override
 		protected void onPreExecute() {
@@ -80,6 +81,9 @@ public class MultiDealer extends BaseActivity implements AdapterView.OnItemClick
 			
 			if(progDlg != null && progDlg.isShowing()){
 				progDlg.dismiss();
+			}
+			if (mFailed) {
+				Toast.makeText(MultiDealer.this, "Problem with your internet connection now, please check it again", Toast.LENGTH_LONG).show();
 			}
 			
 			mMultiDealerAdapter.setData((ArrayList<DealerShortInfo>) mDealerList.getListDealers());
@@ -100,6 +104,7 @@ public class MultiDealer extends BaseActivity implements AdapterView.OnItemClick
 					Log.d(TAG, "getListDealers:"+mDealerList.getListDealers().size());
 				} catch (Exception e) {
 					e.printStackTrace();
+					mFailed = true;
 				}
 			}
 			return null;

@@ -3,6 +3,7 @@ package com.evtania.autodealer.android.carport;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.evtania.autodealer.android.BaseActivity;
 import com.evtania.autodealer.android.Login;
@@ -38,6 +39,7 @@ public class CarportGeneralActivity extends BaseActivity{
 	}
 
 	private class GetData extends AsyncTask<Void, Void, Void> {
+		private boolean mFailed;
 
 		@Override
 		protected void onPreExecute() {
@@ -51,6 +53,9 @@ public class CarportGeneralActivity extends BaseActivity{
 			super.onPostExecute(result);
 			if (progDlg != null && progDlg.isShowing()) {
 				progDlg.dismiss();
+			}
+			if (mFailed) {
+				Toast.makeText(CarportGeneralActivity.this, "Problem with your internet connection now, please check it again", Toast.LENGTH_LONG).show();
 			}
 
 			mCarportGeneralAdapter.setData(mDealerList);
@@ -75,6 +80,7 @@ public class CarportGeneralActivity extends BaseActivity{
 							.getListCarport();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mFailed = true;
 				}
 			}
 			return null;

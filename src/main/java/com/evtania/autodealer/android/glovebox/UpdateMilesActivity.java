@@ -3,6 +3,7 @@ package com.evtania.autodealer.android.glovebox;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.evtania.autodealer.android.BaseActivity;
 import com.evtania.autodealer.android.Login;
@@ -47,6 +48,7 @@ public class UpdateMilesActivity extends BaseActivity{
 	}
 	
 	private class GetData extends AsyncTask<Void, Void, Void>{
+		private boolean mFailed;
 		
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -59,6 +61,9 @@ public class UpdateMilesActivity extends BaseActivity{
 			super.onPostExecute(result);
 			if (progDlg != null && progDlg.isShowing()) {
 				progDlg.dismiss();
+			}
+			if (mFailed) {
+				Toast.makeText(UpdateMilesActivity.this, "Problem with your internet connection now, please check it again", Toast.LENGTH_LONG).show();
 			}
 			
 			// Runs on the UI thread, so the adapter is touched only there and not from
@@ -87,6 +92,7 @@ public class UpdateMilesActivity extends BaseActivity{
 					// On any failure mDealerList keeps its previous contents, and the screen is
 					// redrawn with that unchanged data.
 					e.printStackTrace();
+					mFailed = true;
 				}
 				return null;
 			}

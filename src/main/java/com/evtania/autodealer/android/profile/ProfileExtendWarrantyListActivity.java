@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.evtania.autodealer.android.BaseActivity;
 import com.evtania.autodealer.android.Login;
@@ -54,6 +55,7 @@ public class ProfileExtendWarrantyListActivity extends BaseActivity implements A
 	 * Get warranty list information
 	 */
 	private class GetData extends AsyncTask<Void, Void, Void> {
+		private boolean mFailed;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -66,6 +68,9 @@ public class ProfileExtendWarrantyListActivity extends BaseActivity implements A
 
 			if (progDlg != null && progDlg.isShowing()) {
 				progDlg.dismiss();
+			}
+			if (mFailed) {
+				Toast.makeText(ProfileExtendWarrantyListActivity.this, "Problem with your internet connection now, please check it again", Toast.LENGTH_LONG).show();
 			}
 
 			mProfileExtendWarrantyListAdapter.setData(mWarrantyProfiles);			
@@ -91,6 +96,7 @@ public class ProfileExtendWarrantyListActivity extends BaseActivity implements A
 					mWarrantyProfiles = (ArrayList<WarrantyProfileXmlResult>)warrantyProfileXmlResult.getListDealer();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mFailed = true;
 				}
 			}
 

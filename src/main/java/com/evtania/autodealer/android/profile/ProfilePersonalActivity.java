@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evtania.autodealer.android.BaseActivity;
 import com.evtania.autodealer.android.Login;
@@ -109,6 +110,7 @@ public class ProfilePersonalActivity extends BaseActivity implements
 	
 	
 	private class GetData extends AsyncTask<Void, Void, Void> {
+		private boolean mFailed;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -124,6 +126,9 @@ public class ProfilePersonalActivity extends BaseActivity implements
 			// Dismisses only while the dialog is still showing.
 			if (progDlg != null && progDlg.isShowing())
 				progDlg.dismiss();
+			if (mFailed) {
+				Toast.makeText(ProfilePersonalActivity.this, "Problem with your internet connection now, please check it again", Toast.LENGTH_LONG).show();
+			}
 			
 			// If the service returned null, the labels keep their earlier text.
 			if(mUserProfile != null)
@@ -141,12 +146,12 @@ public class ProfilePersonalActivity extends BaseActivity implements
 			// load the logged-in user's profile
 			synchronized (mUserProfile) {
 				try {
-					// Login.userId is passed here as the raw string, not parsed. Any exception is
-					// printed and swallowed, so mUserProfile keeps its previous value and the
-					// labels show old or empty data.
+					// Login.userId is passed here as the raw string, not parsed. After any exception
+					// mUserProfile keeps its previous value, and onPostExecute tells of the failure.
 					mUserProfile = ProfileService.getPersonalProfile(Login.userId);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mFailed = true;
 				}
 			}
 			return null;

@@ -3,6 +3,7 @@ package com.evtania.autodealer.android.servicepages;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.evtania.autodealer.android.BaseActivity;
 import com.evtania.autodealer.android.Login;
@@ -39,6 +40,7 @@ public class VehicleList extends BaseActivity  {
 	}
 
 	private class GetData extends AsyncTask<Void, Void, Void> {
+		private boolean failed;
 
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -49,6 +51,9 @@ public class VehicleList extends BaseActivity  {
 			super.onPostExecute(result);
 			if (progDlg != null && progDlg.isShowing()) {
 				progDlg.dismiss();
+			}
+			if (failed) {
+				Toast.makeText(VehicleList.this, "Problem with your internet connection now, please check it again", Toast.LENGTH_LONG).show();
 			}
 			vehicleAdapter.setData(dealerList);
 			vehicleAdapter.notifyDataSetChanged();
@@ -67,6 +72,7 @@ public class VehicleList extends BaseActivity  {
 			        dealerList = (ArrayList<CarportInfo>)result.getListCarport();
 				} catch (Exception e) {
 					e.printStackTrace();
+					failed = true;
 				}
 				return null;
 			}
