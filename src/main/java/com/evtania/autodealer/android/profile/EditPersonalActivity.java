@@ -100,6 +100,8 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
 	 * Get personal profile
 	 */
 	private class GetData extends AsyncTask<Void, Void, Void> {
+		private boolean mFailed;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -112,6 +114,12 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
 
 			if (progDlg != null && progDlg.isShowing()) {
 				progDlg.dismiss();
+			}
+			// A form that could not be filled is closed, so no save sends its blank fields.
+			if (mFailed) {
+				Toast.makeText(EditPersonalActivity.this, "Problem with your internet connection now, please check it again", Toast.LENGTH_LONG).show();
+				finish();
+				return;
 			}
 
 			if (mUserProfile != null) {
@@ -129,6 +137,7 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
 					mUserProfile = ProfileService.getPersonalProfile(Login.userId);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mFailed = true;
 				}
 			}
 
