@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evtania.autodealer.android.Login;
 import com.evtania.autodealer.android.R;
@@ -177,7 +178,7 @@ public class ProfileExtendWarrantyListAdapter extends BaseAdapter {
         alertbox.setMessage(message);
         alertbox.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg0, int arg1) {
-                new UpdateNeedAWarranty().execute(warrantyProfileInfo);
+                new UpdateNeedAWarranty(needAWarranty).execute(warrantyProfileInfo);
                 needAWarranty.setBackgroundResource(R.drawable.btn_need_warranty_inactive);
             }
         });
@@ -196,10 +197,17 @@ public class ProfileExtendWarrantyListAdapter extends BaseAdapter {
     }
 
     /**
-     * Posts the user and vehicle ids once. onPreExecute and onPostExecute add nothing, and no
-     * result reaches the UI.
+     * Posts the user and vehicle ids once. A request that fails makes the greyed button active
+     * again and tells of the failure.
      */
     private class UpdateNeedAWarranty extends AsyncTask<WarrantyProfileInfo, Void, Void> {
+        private final Button mNeedAWarranty;
+        private boolean mFailed;
+
+        UpdateNeedAWarranty(Button needAWarranty) {
+            mNeedAWarranty = needAWarranty;
+        }
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -208,6 +216,10 @@ public class ProfileExtendWarrantyListAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (mFailed) {
+                mNeedAWarranty.setBackgroundResource(R.drawable.btn_need_waranty);
+                Toast.makeText(mContext, "Problem with your internet connection now, please check it again", Toast.LENGTH_LONG).show();
+            }
         }
 
         @Override
@@ -225,8 +237,8 @@ public class ProfileExtendWarrantyListAdapter extends BaseAdapter {
                     BaseSimpleService baseSimpleService = new BaseSimpleService();
                     baseSimpleService.parseSingleObjectPost("https://autoservice.example/webservices/user_need_warranty.php", new ArrayList<NameValuePair>(), postParameters);
                 } catch (Exception e) {
-                    // Any failure is printed and swallowed; the greyed button stays as it is.
                     e.printStackTrace();
+                    mFailed = true;
                 }
                 return null;
             }
