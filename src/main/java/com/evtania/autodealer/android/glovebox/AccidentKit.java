@@ -255,10 +255,10 @@ public class AccidentKit extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				List<String> attachments = new ArrayList<String>();
-				// Images come first in the attachments, followed by the sound files in recording
-				// order.
+				// Images come first in the attachments, followed by the first MAX_SOUND_SENT sound
+				// files in recording order.
 				attachments.addAll(imageList);
-				attachments.addAll(filepaths);
+				attachments.addAll(filepaths.subList(0, Math.min(filepaths.size(), MAX_SOUND_SENT)));
 				
 				String insuranceEmail = mInsuranceProfile.getInsuranceAgentEmail();
 				// A missing agent email becomes an empty recipient, so the user fills it in within
