@@ -448,15 +448,7 @@ public class SaleScreen extends BaseActivity {
 					Toast.makeText(SaleScreen.this, "Can not connect to Facebook.", Toast.LENGTH_SHORT).show();
 				}
 			});
-			// Returns early so the success toast below is never shown after an exception.
-			return;
 		}
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				Toast.makeText(SaleScreen.this, "Message shared successfully.", Toast.LENGTH_SHORT).show();
-			}
-		});
 	}
 	
 	/**

@@ -487,15 +487,7 @@ public class ServicesScreen extends BaseActivity {
 							.show();
 				}
 			});
-			return;
 		}
-		runOnUiThread(new Runnable() {
-			
-			@Override
-			public void run() {
-				Toast.makeText(ServicesScreen.this, "Message shared successfully.", Toast.LENGTH_SHORT).show();				
-			}
-		});
 	}
 	
 	/**
