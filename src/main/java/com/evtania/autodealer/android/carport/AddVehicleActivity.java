@@ -2,11 +2,9 @@ package com.evtania.autodealer.android.carport;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -228,18 +226,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
 			if (resultCode == RESULT_OK) {
 				Uri selectedImageUri = imageReturnedIntent.getData();
 
-				String[] filePathColumn = { MediaStore.Images.Media.DATA };
-
-				Cursor cursor = getContentResolver().query(selectedImageUri,
-						filePathColumn, null, null, null);
-				String filePath = null;
-				if (cursor != null) {
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					if (cursor.moveToFirst() && columnIndex >= 0) {
-						filePath = cursor.getString(columnIndex);
-					}
-					cursor.close();
-				}
+				String filePath = ImageUtil.getPickedFilePath(this, selectedImageUri);
 
 				try {
 					this.mMyPhoto = ImageUtil.decodeFile(filePath);

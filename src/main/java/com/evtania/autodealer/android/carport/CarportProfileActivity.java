@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -296,18 +295,7 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 		case REQ_CODE_CHOOSE_FROM_LIB:
 			if (resultCode == RESULT_OK) {
 				Uri selectedImageUri = imageReturnedIntent.getData();
-				String[] filePathColumn = { MediaStore.Images.Media.DATA };
-				Cursor imageCursor = getContentResolver().query(
-						selectedImageUri, filePathColumn, null, null, null);
-				String picturePath = null;
-				if (imageCursor != null) {
-					int columnIndex = imageCursor
-							.getColumnIndex(filePathColumn[0]);
-					if (imageCursor.moveToFirst() && columnIndex >= 0) {
-						picturePath = imageCursor.getString(columnIndex);
-					}
-					imageCursor.close();
-				}
+				String picturePath = ImageUtil.getPickedFilePath(this, selectedImageUri);
 
 				try {
 					mCurrentPhoto = ImageUtil.decodeFile(picturePath);

@@ -1,7 +1,6 @@
 package com.evtania.autodealer.android.glovebox;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
@@ -11,7 +10,6 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Vibrator;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -431,18 +429,7 @@ public class AccidentKit extends BaseActivity implements View.OnClickListener {
 			// A cancelled pick does nothing and leaves the action sheet open.
 			if (resultCode == RESULT_OK) {
 				Uri selectedImage = imageReturnedIntent.getData();
-				String[] filePathColumn = { MediaStore.Images.Media.DATA };
-
-				Cursor cursor = getContentResolver().query(selectedImage,
-						filePathColumn, null, null, null);
-				String filePath = null;
-				if (cursor != null) {
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					if (cursor.moveToFirst() && columnIndex >= 0) {
-						filePath = cursor.getString(columnIndex);
-					}
-					cursor.close();
-				}
+				String filePath = ImageUtil.getPickedFilePath(this, selectedImage);
 				
 				// Past MAX_IMAGES_SENT the photo is still shown in the strip but is not attached
 				// to the email; a pick without a file path is not attached either.

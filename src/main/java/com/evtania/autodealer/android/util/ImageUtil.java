@@ -1,9 +1,13 @@
 package com.evtania.autodealer.android.util;
 
+import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.evtania.autodealer.android.service.RestClient;
 
@@ -16,6 +20,24 @@ public class ImageUtil {
 
 	/** Longest side, in pixels, of a photo read from a file. */
 	private static final int MAX_PHOTO_SIZE = 640;
+
+	/**
+	 * The file path of a photo picked from the library; null when the provider gives no row or no
+	 * file-path column.
+	 */
+	public static String getPickedFilePath(Context context, Uri uri) {
+		String[] filePathColumn = { MediaStore.Images.Media.DATA };
+		Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
+		String filePath = null;
+		if (cursor != null) {
+			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			if (cursor.moveToFirst() && columnIndex >= 0) {
+				filePath = cursor.getString(columnIndex);
+			}
+			cursor.close();
+		}
+		return filePath;
+	}
 
 	/**
 	 * Fetches an image; null when there is no URL or it can't be read.
