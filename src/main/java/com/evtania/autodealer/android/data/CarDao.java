@@ -28,10 +28,10 @@ public class CarDao extends DBDAOBase
 		db.delete(CAR, null, null);
 	}
 
-	public long insert(String cardId, String number)
+	public long insert(String carId, String number)
 	{
 		final ContentValues content = new ContentValues();
-		content.put(CAR_ID, cardId);
+		content.put(CAR_ID, carId);
 		content.put(NUMBER, number);
 		// insertOrThrow raises SQLException on failure instead of returning -1.
 		return db.insertOrThrow(CAR, null, content);

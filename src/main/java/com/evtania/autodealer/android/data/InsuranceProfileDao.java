@@ -33,9 +33,9 @@ public class InsuranceProfileDao extends DBDAOBase
 	/**
 	 * The argument is an insurance profile id, compared with full-text MATCH rather than "=".
 	 */
-	public void delete(String scoreResultId)
+	public void delete(String insuranceProfileId)
 	{
-		db.delete(INSURANCE_PROFILE_TABLE_NAME, INSURANCE_PROFILE_ID + " MATCH ?", new String[] { scoreResultId });
+		db.delete(INSURANCE_PROFILE_TABLE_NAME, INSURANCE_PROFILE_ID + " MATCH ?", new String[] { insuranceProfileId });
 	}
 
 

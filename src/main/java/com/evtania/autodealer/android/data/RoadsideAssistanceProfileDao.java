@@ -1,5 +1,7 @@
 package com.evtania.autodealer.android.data;
 
+import static com.evtania.autodealer.android.data.DBConstraint.*;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -15,23 +17,23 @@ public class RoadsideAssistanceProfileDao extends DBDAOBase {
 
     private static final String TAG = RoadsideAssistanceProfileDao.class.getSimpleName();
 
-    private final String[] mColumns = {"roadside_assistance_id", "roadside_assistance_profile_id",
-            "roadside_assistance_carrier", "roadside_assistance_policy",
-            "roadside_assistance_phone"};
+    private final String[] mColumns = {ROADSIDE_ASSISTANCE_ID, ROADSIDE_ASSISTANCE_PROFILE_ID,
+            ROADSIDE_ASSISTANCE_CARRIER, ROADSIDE_ASSISTANCE_POLICY,
+            ROADSIDE_ASSISTANCE_PHONE};
 
     public RoadsideAssistanceProfileDao(Context context) {
         super(context);
     }
 
     public void deleteAlls() {
-        db.delete("RoadsideAssistanceProfile", null, null);
+        db.delete(ROADSIDE_ASSISTANCE_PROFILE_TABLE_NAME, null, null);
     }
 
     /**
      * Deletes every row whose profile id equals the given one.
      */
     public void delete(String roadsideAssistanceProfileId) {
-        db.delete("RoadsideAssistanceProfile", "roadside_assistance_profile_id" + " = ?",
+        db.delete(ROADSIDE_ASSISTANCE_PROFILE_TABLE_NAME, ROADSIDE_ASSISTANCE_PROFILE_ID + " = ?",
                 new String[] { roadsideAssistanceProfileId });
     }
 
@@ -44,19 +46,19 @@ public class RoadsideAssistanceProfileDao extends DBDAOBase {
         RoadsideAssistanceInfo roadsideAssitance;
         Cursor cursor = null;
         try {
-            cursor = db.query("RoadsideAssistanceProfile", mColumns, null, null, null, null, null);
+            cursor = db.query(ROADSIDE_ASSISTANCE_PROFILE_TABLE_NAME, mColumns, null, null, null, null, null);
             if (cursor.moveToFirst()) {
                 do {
                     roadsideAssitance = new RoadsideAssistanceInfo();
-                    roadsideAssitance.setId(cursor.getInt(cursor.getColumnIndex("roadside_assistance_id")));
+                    roadsideAssitance.setId(cursor.getInt(cursor.getColumnIndex(ROADSIDE_ASSISTANCE_ID)));
                     roadsideAssitance.setRoadsideAssistanceId(cursor.getInt(cursor
-                            .getColumnIndex("roadside_assistance_profile_id")));
+                            .getColumnIndex(ROADSIDE_ASSISTANCE_PROFILE_ID)));
                     roadsideAssitance.setRoadsideCarrier(cursor.getString(cursor
-                            .getColumnIndex("roadside_assistance_carrier")));
+                            .getColumnIndex(ROADSIDE_ASSISTANCE_CARRIER)));
                     roadsideAssitance.setRoadsidePolicy(cursor.getString(cursor
-                            .getColumnIndex("roadside_assistance_policy")));
+                            .getColumnIndex(ROADSIDE_ASSISTANCE_POLICY)));
                     roadsideAssitance.setRoadsidePhone(cursor.getString(cursor
-                            .getColumnIndex("roadside_assistance_phone")));
+                            .getColumnIndex(ROADSIDE_ASSISTANCE_PHONE)));
                     roadsideAssitanceProfiles.getListRoadside().add(roadsideAssitance);
                 } while (cursor.moveToNext());
             }
@@ -81,23 +83,23 @@ public class RoadsideAssistanceProfileDao extends DBDAOBase {
         try {
             // The id is an int, so the inlined where clause only ever holds digits and an optional
             // minus sign.
-            cursor = db.query("RoadsideAssistanceProfile", mColumns,
-                    "roadside_assistance_profile_id" + " = " + Integer.toString(roadsideAssistanceId), null,
+            cursor = db.query(ROADSIDE_ASSISTANCE_PROFILE_TABLE_NAME, mColumns,
+                    ROADSIDE_ASSISTANCE_PROFILE_ID + " = " + Integer.toString(roadsideAssistanceId), null,
                     null, null, null);
 
             Log.d(TAG, "cursor:" + cursor);
             if (cursor.moveToFirst()) {
                 do {
                     roadsideInfo = new RoadsideAssistanceInfo();
-                    roadsideInfo.setId(cursor.getInt(cursor.getColumnIndex("roadside_assistance_id")));
+                    roadsideInfo.setId(cursor.getInt(cursor.getColumnIndex(ROADSIDE_ASSISTANCE_ID)));
                     roadsideInfo.setRoadsideAssistanceId(cursor.getInt(cursor
-                            .getColumnIndex("roadside_assistance_profile_id")));
+                            .getColumnIndex(ROADSIDE_ASSISTANCE_PROFILE_ID)));
                     roadsideInfo.setRoadsideCarrier(cursor.getString(cursor
-                            .getColumnIndex("roadside_assistance_carrier")));
+                            .getColumnIndex(ROADSIDE_ASSISTANCE_CARRIER)));
                     roadsideInfo.setRoadsidePolicy(cursor.getString(cursor
-                            .getColumnIndex("roadside_assistance_policy")));
+                            .getColumnIndex(ROADSIDE_ASSISTANCE_POLICY)));
                     roadsideInfo.setRoadsidePhone(cursor.getString(cursor
-                            .getColumnIndex("roadside_assistance_phone")));
+                            .getColumnIndex(ROADSIDE_ASSISTANCE_PHONE)));
                     roadsideAssitance.getListRoadside().add(roadsideInfo);
                 } while (cursor.moveToNext());
             }
@@ -115,21 +117,21 @@ public class RoadsideAssistanceProfileDao extends DBDAOBase {
         Log.d(TAG, "insert");
         // roadside_assistance_id is not in the values, so the database assigns it; the returned
         // row id is -1 never, as insertOrThrow throws instead.
-        return db.insertOrThrow("RoadsideAssistanceProfile", null, createContent(roadsideAssitance));
+        return db.insertOrThrow(ROADSIDE_ASSISTANCE_PROFILE_TABLE_NAME, null, createContent(roadsideAssitance));
     }
 
     public long update(RoadsideAssistanceInfo roadsideAssitance) {
         Log.d(TAG, "update");
         // Rows are located by roadside_assistance_id, which createContent never writes, so an
         // update cannot change a row's id. Returns the number of rows changed.
-        return db.update("RoadsideAssistanceProfile", createContent(roadsideAssitance),
-                "roadside_assistance_id" + " = " + String.valueOf(roadsideAssitance.getId()), null);
+        return db.update(ROADSIDE_ASSISTANCE_PROFILE_TABLE_NAME, createContent(roadsideAssitance),
+                ROADSIDE_ASSISTANCE_ID + " = " + String.valueOf(roadsideAssitance.getId()), null);
     }
 
     public long deleteRoadside(RoadsideAssistanceInfo roadsideAssitance) {
         Log.d(TAG, "delete");
-        return db.delete("RoadsideAssistanceProfile",
-                "roadside_assistance_id" + "=" + String.valueOf(roadsideAssitance.getId()), null);
+        return db.delete(ROADSIDE_ASSISTANCE_PROFILE_TABLE_NAME,
+                ROADSIDE_ASSISTANCE_ID + "=" + String.valueOf(roadsideAssitance.getId()), null);
     }
 
     /**
@@ -138,10 +140,10 @@ public class RoadsideAssistanceProfileDao extends DBDAOBase {
      */
     private ContentValues createContent(RoadsideAssistanceInfo roadsideAssitance) {
         ContentValues values = new ContentValues();
-        values.put("roadside_assistance_profile_id", roadsideAssitance.getRoadsideAssistanceId());
-        values.put("roadside_assistance_carrier", roadsideAssitance.getRoadsideCarrier());
-        values.put("roadside_assistance_policy", roadsideAssitance.getRoadsidePolicy());
-        values.put("roadside_assistance_phone", roadsideAssitance.getRoadsidePhone());
+        values.put(ROADSIDE_ASSISTANCE_PROFILE_ID, roadsideAssitance.getRoadsideAssistanceId());
+        values.put(ROADSIDE_ASSISTANCE_CARRIER, roadsideAssitance.getRoadsideCarrier());
+        values.put(ROADSIDE_ASSISTANCE_POLICY, roadsideAssitance.getRoadsidePolicy());
+        values.put(ROADSIDE_ASSISTANCE_PHONE, roadsideAssitance.getRoadsidePhone());
         return values;
     }
 }

@@ -1,5 +1,7 @@
 package com.evtania.autodealer.android.data;
 
+import static com.evtania.autodealer.android.data.DBConstraint.*;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -9,7 +11,7 @@ import android.database.Cursor;
  */
 public class UserDao extends DBDAOBase {
 
-	private final String[] mColumns = { "username" };
+	private final String[] mColumns = { USERNAME };
 
 	public UserDao(Context context) {
 		super(context);
@@ -19,7 +21,7 @@ public class UserDao extends DBDAOBase {
 	 * Delete all records
 	 */
 	public void deleteAlls() {
-		db.delete("user", null, null);
+		db.delete(USER_TABLE, null, null);
 	}
 
 	/*
@@ -27,8 +29,8 @@ public class UserDao extends DBDAOBase {
 	 */
 	public long insert(String username) {
 		ContentValues values = new ContentValues();
-		values.put("username", username);
-		return db.insertOrThrow("user", null, values);
+		values.put(USERNAME, username);
+		return db.insertOrThrow(USER_TABLE, null, values);
 	}
 
 	/*
@@ -37,8 +39,8 @@ public class UserDao extends DBDAOBase {
 	public boolean isExist(String username) {
 		Cursor cursor = null;
 		try {
-			cursor = db.query("user", mColumns,
-					"username" + " = ?", new String[] { username }, null, null, null);
+			cursor = db.query(USER_TABLE, mColumns,
+					USERNAME + " = ?", new String[] { username }, null, null, null);
 			if (cursor.moveToFirst()) {
 				return true;
 			}
