@@ -228,7 +228,7 @@ public class Login extends BaseActivity {
             } else if (totalDealer == 1) {
                 vehicleId = authenticationResult.getVehicleId();
                 Intent homeIntent = new Intent(Login.this, MainScreen.class);
-                homeIntent.putExtra("vehicle_id", vehicleId);
+                homeIntent.putExtra(MainScreen.VEHICLE_ID, vehicleId);
                 startActivity(homeIntent);
                 finish();
             } else {

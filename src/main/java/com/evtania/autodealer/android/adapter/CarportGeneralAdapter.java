@@ -18,6 +18,7 @@ import com.evtania.autodealer.android.carport.AddVehicleActivity;
 import com.evtania.autodealer.android.carport.CarportViewProfileActivity;
 import com.evtania.autodealer.android.object.CarportInfo;
 import com.evtania.autodealer.android.object.VehicleInfo;
+import com.evtania.autodealer.android.util.GlobalConstants;
 import com.evtania.autodealer.android.util.ImageLoader;
 
 import java.util.ArrayList;
@@ -116,9 +117,8 @@ public class CarportGeneralAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     Bundle b = new Bundle();
-                    // The extras key is a plain string; any reader must use the same
-                    // "vehicle_object" spelling.
-                    b.putSerializable("vehicle_object", vehicleInfo);
+                    // Any reader must use the same VEHICLE_OBJECT key.
+                    b.putSerializable(GlobalConstants.VEHICLE_OBJECT, vehicleInfo);
                     Intent i = new Intent(mContext,CarportViewProfileActivity.class);
                     i.putExtras(b);
                     mContext.startActivity(i);

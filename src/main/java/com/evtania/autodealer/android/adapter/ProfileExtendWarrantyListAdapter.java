@@ -24,6 +24,7 @@ import com.evtania.autodealer.android.object.WarrantyProfileXmlResult;
 import com.evtania.autodealer.android.profile.ProfileExtendWarrantyActivity;
 import com.evtania.autodealer.android.profile.UserEditExtendWarrantyActivity;
 import com.evtania.autodealer.android.service.BaseSimpleService;
+import com.evtania.autodealer.android.util.GlobalConstants;
 import com.evtania.autodealer.android.util.ImageLoader;
 
 import java.util.ArrayList;
@@ -135,13 +136,13 @@ public class ProfileExtendWarrantyListAdapter extends BaseAdapter {
                     // activity differs by isWarrantyFinish().
                     if (warrantyProfileInfo.isWarrantyFinish()) {
                         Bundle b = new Bundle();
-                        b.putSerializable("warranty_object", warrantyProfileInfo);
+                        b.putSerializable(GlobalConstants.WARRANTY_OBJECT, warrantyProfileInfo);
                         Intent i = new Intent(mContext, ProfileExtendWarrantyActivity.class);
                         i.putExtras(b);
                         mContext.startActivity(i);
                     } else {
                         Bundle b = new Bundle();
-                        b.putSerializable("warranty_object", warrantyProfileInfo);
+                        b.putSerializable(GlobalConstants.WARRANTY_OBJECT, warrantyProfileInfo);
                         Intent i = new Intent(mContext,UserEditExtendWarrantyActivity.class);
                         i.putExtras(b);
                         mContext.startActivity(i);

@@ -20,6 +20,7 @@ import com.evtania.autodealer.android.carport.AddVehicleActivity;
 import com.evtania.autodealer.android.object.CarportInfo;
 import com.evtania.autodealer.android.object.VehicleInfo;
 import com.evtania.autodealer.android.servicepages.ScheduleAppointment;
+import com.evtania.autodealer.android.util.GlobalConstants;
 import com.evtania.autodealer.android.util.ImageLoader;
 
 import java.util.ArrayList;
@@ -167,7 +168,7 @@ public class VehicleAdapter extends BaseAdapter {
 							ScheduleAppointment.class);
 					// The vehicle is passed as an extra, which requires VehicleInfo to be
 					// Serializable or Parcelable.
-					intent.putExtra("vehicle_object", vehicleInfo);
+					intent.putExtra(GlobalConstants.VEHICLE_OBJECT, vehicleInfo);
 
 					ImageView checkbox = (ImageView) v.findViewById(R.id.imgCheckbox);
 					checkbox.setImageResource(R.drawable.checkbox2);

@@ -31,6 +31,7 @@ import com.evtania.autodealer.android.object.VehicleInfo;
 import com.evtania.autodealer.android.service.BaseDeleteVehicleService;
 import com.evtania.autodealer.android.service.BaseSimpleService;
 import com.evtania.autodealer.android.util.AlertHelper;
+import com.evtania.autodealer.android.util.GlobalConstants;
 import com.evtania.autodealer.android.util.ImageLoader;
 import com.evtania.autodealer.android.util.ImageUtil;
 
@@ -74,7 +75,7 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 		isFromEdit = false;
 		Bundle bundle = this.getIntent().getExtras();
 		if(bundle != null){
-			mVehicleInfo = (VehicleInfo) bundle.getSerializable("vehicle_object");
+			mVehicleInfo = (VehicleInfo) bundle.getSerializable(GlobalConstants.VEHICLE_OBJECT);
 			isFromEdit = bundle.getBoolean("isFromEdit");
 		}
 		mIsChoosePhoto = false;
@@ -163,7 +164,7 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.BtnCancel:
 			Bundle bundle1 = new Bundle();
-			bundle1.putSerializable("vehicle_object", mVehicleInfo);
+			bundle1.putSerializable(GlobalConstants.VEHICLE_OBJECT, mVehicleInfo);
 			bundle1.putBoolean("isFromEdit", isFromEdit);
 			Intent it1 = new Intent(CarportProfileActivity.this,
 					CarportViewProfileActivity.class);
@@ -329,7 +330,7 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 	{
 		super.onBackPressed();
 		Bundle bundle1 = new Bundle();
-		bundle1.putSerializable("vehicle_object", mVehicleInfo);
+		bundle1.putSerializable(GlobalConstants.VEHICLE_OBJECT, mVehicleInfo);
 		bundle1.putBoolean("isFromEdit", isFromEdit);
 		Intent it1 = new Intent(CarportProfileActivity.this,
 				CarportViewProfileActivity.class);
@@ -469,7 +470,7 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 					.toString());
 
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("vehicle_object", mVehicleInfo);
+			bundle.putSerializable(GlobalConstants.VEHICLE_OBJECT, mVehicleInfo);
 			if(mCurrentPhoto != null){
 				mMyPhoto = mCurrentPhoto;
 				isFromEdit = true;

@@ -15,6 +15,7 @@ import com.evtania.autodealer.android.object.VehicleInfo;
 import com.evtania.autodealer.android.profile.ProfileExtendWarrantyListActivity;
 import com.evtania.autodealer.android.profile.ProfileRoadsideAssistanceListActivity;
 import com.evtania.autodealer.android.servicepages.ScheduleAppointment;
+import com.evtania.autodealer.android.util.GlobalConstants;
 import com.evtania.autodealer.android.util.ImageLoader;
 
 /**
@@ -58,7 +59,7 @@ public class CarportViewProfileActivity extends BaseActivity implements View.OnC
 		Bundle bundle = this.getIntent().getExtras();
 		if(bundle != null)
 		{
-			mVehicleInfo = (VehicleInfo) bundle.getSerializable("vehicle_object");
+			mVehicleInfo = (VehicleInfo) bundle.getSerializable(GlobalConstants.VEHICLE_OBJECT);
 			// getBoolean returns false when the key is absent, so a plain launch takes the
 			// image-URL path.
 			isFromEdit = bundle.getBoolean("isFromEdit");
@@ -135,7 +136,7 @@ public class CarportViewProfileActivity extends BaseActivity implements View.OnC
 			// Uses the same extra keys that setView reads, so the edit screen gets the vehicle and
 			// flag unchanged.
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("vehicle_object", mVehicleInfo);
+			bundle.putSerializable(GlobalConstants.VEHICLE_OBJECT, mVehicleInfo);
 			bundle.putBoolean("isFromEdit", isFromEdit);
 			Intent intent = new Intent(this, CarportProfileActivity.class);
 			intent.putExtras(bundle);
@@ -152,7 +153,7 @@ public class CarportViewProfileActivity extends BaseActivity implements View.OnC
 			Intent scheduleIntent = new Intent(this, ScheduleAppointment.class);
 			// Only the schedule screen receives the vehicle; the other detail screens start with
 			// no extras.
-			scheduleIntent.putExtra("vehicle_object", mVehicleInfo);
+			scheduleIntent.putExtra(GlobalConstants.VEHICLE_OBJECT, mVehicleInfo);
 			startActivity(scheduleIntent);
 			break;
 		case R.id.btnDetailWarranty:

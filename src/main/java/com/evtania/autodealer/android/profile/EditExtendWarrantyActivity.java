@@ -21,6 +21,7 @@ import com.evtania.autodealer.android.object.WarrantyProfileInfo;
 import com.evtania.autodealer.android.service.BaseSimpleService;
 import com.evtania.autodealer.android.util.AlertHelper;
 import com.evtania.autodealer.android.util.DateUtils;
+import com.evtania.autodealer.android.util.GlobalConstants;
 import com.evtania.autodealer.android.util.ValidationUtils;
 
 import java.util.ArrayList;
@@ -140,7 +141,7 @@ public class EditExtendWarrantyActivity extends BaseActivity implements View.OnC
 		if (bundle != null) {
 			// A passed warranty_object replaces the blank profile made in setView; with no extras
 			// the fields are filled from that blank profile.
-			mWarrantyProfile = (WarrantyProfileInfo) bundle.getSerializable("warranty_object");
+			mWarrantyProfile = (WarrantyProfileInfo) bundle.getSerializable(GlobalConstants.WARRANTY_OBJECT);
 		}
 		mTxtExtendedCarrier.setText(mWarrantyProfile.getCarrier());
 		mTxtExtendedPolicy.setText(mWarrantyProfile.getPolicy());
@@ -296,7 +297,7 @@ public class EditExtendWarrantyActivity extends BaseActivity implements View.OnC
 
 				Intent intent = new Intent(EditExtendWarrantyActivity.this, ProfileExtendWarrantyActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("warranty_object", mWarrantyProfile);
+				bundle.putSerializable(GlobalConstants.WARRANTY_OBJECT, mWarrantyProfile);
 				intent.putExtras(bundle);
 				startActivity(intent);
 

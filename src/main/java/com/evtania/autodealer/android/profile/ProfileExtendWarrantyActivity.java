@@ -11,6 +11,7 @@ import com.evtania.autodealer.android.BaseActivity;
 import com.evtania.autodealer.android.R;
 import com.evtania.autodealer.android.object.WarrantyProfileInfo;
 import com.evtania.autodealer.android.util.FunctionUtil;
+import com.evtania.autodealer.android.util.GlobalConstants;
 
 public class ProfileExtendWarrantyActivity extends BaseActivity implements View.OnClickListener {
 	private static final String TAG = ProfileExtendWarrantyActivity.class.getSimpleName();
@@ -77,7 +78,7 @@ public class ProfileExtendWarrantyActivity extends BaseActivity implements View.
 		
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {
-			mWarrantyProfile = (WarrantyProfileInfo)bundle.getSerializable("warranty_object");
+			mWarrantyProfile = (WarrantyProfileInfo)bundle.getSerializable(GlobalConstants.WARRANTY_OBJECT);
 		}
 		
 		mLblExtendedCarrier.setText(mWarrantyProfile.getCarrier());
@@ -96,7 +97,7 @@ public class ProfileExtendWarrantyActivity extends BaseActivity implements View.
 			Intent intent = new Intent(this, EditExtendWarrantyActivity.class);
 			
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("warranty_object", mWarrantyProfile);
+			bundle.putSerializable(GlobalConstants.WARRANTY_OBJECT, mWarrantyProfile);
 			intent.putExtras(bundle);
 			
 			startActivity(intent);

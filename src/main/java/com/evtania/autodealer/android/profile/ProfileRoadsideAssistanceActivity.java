@@ -38,7 +38,7 @@ public class ProfileRoadsideAssistanceActivity extends BaseActivity implements
 		
 		// The key must match the one used by the list and edit screens. This is null when the
 		// screen is started without that extra, and the labels then keep their layout defaults.
-		mRoadsideAssitance = (RoadsideAssistanceInfo) this.getIntent().getSerializableExtra("roadside_info");
+		mRoadsideAssitance = (RoadsideAssistanceInfo) this.getIntent().getSerializableExtra(EditRoadsideAssistanceActivity.ROADSIDE_INFO);
 		
 		if (mRoadsideAssitance != null)
 		{
@@ -102,7 +102,7 @@ public class ProfileRoadsideAssistanceActivity extends BaseActivity implements
 		{
 			case R.id.btnEdit:
 				Intent editRoadsideIntent = new Intent(this, EditRoadsideAssistanceActivity.class);
-				editRoadsideIntent.putExtra("roadside_info", mRoadsideAssitance);
+				editRoadsideIntent.putExtra(EditRoadsideAssistanceActivity.ROADSIDE_INFO, mRoadsideAssitance);
 				startActivity(editRoadsideIntent);
 				// Closes this screen so that leaving the edit screen returns to the list, which
 				// reloads, rather than to these old values.

@@ -117,7 +117,7 @@ public class ProfileRoadsideAssistanceListActivity extends BaseActivity {
 								ProfileRoadsideAssistanceActivity.class);
 						// roadside is final, so each listener captures its own entry. The entry is
 						// sent as a Serializable extra under the key the detail screen reads.
-						roadsideIntent.putExtra("roadside_info", roadside);
+						roadsideIntent.putExtra(EditRoadsideAssistanceActivity.ROADSIDE_INFO, roadside);
 						startActivity(roadsideIntent);
 					}
 				});

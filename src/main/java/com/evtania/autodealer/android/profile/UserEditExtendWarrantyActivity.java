@@ -19,6 +19,7 @@ import com.evtania.autodealer.android.object.WarrantyProfileInfo;
 import com.evtania.autodealer.android.service.BaseSimpleService;
 import com.evtania.autodealer.android.util.AlertHelper;
 import com.evtania.autodealer.android.util.DateUtils;
+import com.evtania.autodealer.android.util.GlobalConstants;
 import com.evtania.autodealer.android.util.StringUtils;
 import com.evtania.autodealer.android.util.ValidationUtils;
 
@@ -124,7 +125,7 @@ public class UserEditExtendWarrantyActivity extends BaseActivity implements View
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			mWarrantyProfile = (WarrantyProfileInfo) bundle.getSerializable("warranty_object");
+			mWarrantyProfile = (WarrantyProfileInfo) bundle.getSerializable(GlobalConstants.WARRANTY_OBJECT);
 		}
 
 		mTxtExtendedCarrier.setText(mWarrantyProfile.getCarrier());

@@ -24,6 +24,7 @@ import com.evtania.autodealer.android.MainScreen;
 import com.evtania.autodealer.android.R;
 import com.evtania.autodealer.android.ShareByEmail;
 import com.evtania.autodealer.android.carport.CarportGeneralActivity;
+import com.evtania.autodealer.android.constant.UtilConstant;
 import com.evtania.autodealer.android.facebook.SessionEvents;
 import com.evtania.autodealer.android.facebook.SessionEvents.AuthListener;
 import com.evtania.autodealer.android.facebook.SessionStore;
@@ -274,7 +275,7 @@ public class SaleScreen extends BaseActivity {
 	 */
 	private void initFacebook() {
 		Log.d(TAG, "initFacebook");
-		facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
+		facebook = new Facebook(UtilConstant.FACEBOOK_APP_ID);
 		SessionStore.restore(facebook, this);
 		SessionEvents.removeAuthListener(authListener);
 		SessionEvents.removeLogoutListener(logoutListener);

@@ -31,6 +31,7 @@ import com.evtania.autodealer.android.service.BaseGetVehicleInfoByIdService;
 import com.evtania.autodealer.android.service.BaseSimpleService;
 import com.evtania.autodealer.android.util.DateUtils;
 import com.evtania.autodealer.android.util.FunctionUtil;
+import com.evtania.autodealer.android.util.GlobalConstants;
 import com.evtania.autodealer.android.util.ImageLoader;
 import com.evtania.autodealer.android.util.StringUtils;
 
@@ -79,7 +80,7 @@ public class ScheduleAppointment extends BaseActivity {
 		setContentView(R.layout.schedule_appointment);
 		initUI();
 		initAction();
-		vehicleInfo = (VehicleInfo) getIntent().getSerializableExtra("vehicle_object");
+		vehicleInfo = (VehicleInfo) getIntent().getSerializableExtra(GlobalConstants.VEHICLE_OBJECT);
 		if (vehicleInfo != null) {
 			vehicleId = vehicleInfo.getVehicleId();
 			lblYear.setText(vehicleInfo.getStringYear());
@@ -140,7 +141,7 @@ public class ScheduleAppointment extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent vehicleIntent = new Intent(ScheduleAppointment.this, VehicleList.class);
-				vehicleIntent.putExtra("vehicle_object", vehicleInfo);
+				vehicleIntent.putExtra(GlobalConstants.VEHICLE_OBJECT, vehicleInfo);
 				startActivity(vehicleIntent);
 				
 			}
@@ -231,10 +232,10 @@ public class ScheduleAppointment extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {	
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 1) {
-			if (StringUtils.isNotEmpty(data.getStringExtra("selectedServiceName"))) {
-				listSelectedServices = data.getStringExtra("selectedServiceName");
-				listSelectedServiceIds = data.getStringExtra("selectedServiceId");
+		if (resultCode == ServiceList.SELECTED_SERVICE_RESULT) {
+			if (StringUtils.isNotEmpty(data.getStringExtra(ServiceList.SELECTED_SERVICE_NAME))) {
+				listSelectedServices = data.getStringExtra(ServiceList.SELECTED_SERVICE_NAME);
+				listSelectedServiceIds = data.getStringExtra(ServiceList.SELECTED_SERVICE_ID);
 				
 				displayService();
 			} else {

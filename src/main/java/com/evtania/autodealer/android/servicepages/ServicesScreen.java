@@ -20,6 +20,7 @@ import com.evtania.autodealer.android.MainScreen;
 import com.evtania.autodealer.android.R;
 import com.evtania.autodealer.android.ShareByEmail;
 import com.evtania.autodealer.android.carport.CarportGeneralActivity;
+import com.evtania.autodealer.android.constant.UtilConstant;
 import com.evtania.autodealer.android.facebook.SessionEvents;
 import com.evtania.autodealer.android.facebook.SessionStore;
 import com.evtania.autodealer.android.glovebox.GloveBox;
@@ -342,7 +343,7 @@ public class ServicesScreen extends BaseActivity {
 		// Restores the stored session into the new client. It also registers FacebookAuthListener,
 		// which posts to the wall on auth success, in place of the one an earlier tap registered;
 		// onDestroy removes it.
-		facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
+		facebook = new Facebook(UtilConstant.FACEBOOK_APP_ID);
 		SessionStore.restore(facebook, this);
 		SessionEvents.removeAuthListener(authListener);
 		SessionEvents.removeLogoutListener(logoutListener);

@@ -13,6 +13,7 @@ import com.evtania.autodealer.android.object.CarportInfo;
 import com.evtania.autodealer.android.object.VehicleInfo;
 import com.evtania.autodealer.android.object.VehicleListXmlResult;
 import com.evtania.autodealer.android.service.BaseGetCarportListService;
+import com.evtania.autodealer.android.util.GlobalConstants;
 
 import java.util.ArrayList;
 
@@ -28,7 +29,7 @@ public class VehicleList extends BaseActivity  {
 		setContentView(R.layout.vehicle_list);
 		ListView lvServicePage = (ListView) findViewById(R.id.lvDealer);
 		dealerList = new ArrayList<CarportInfo>();
-		this.vehicleInfo = (VehicleInfo)getIntent().getSerializableExtra("vehicle_object");
+		this.vehicleInfo = (VehicleInfo)getIntent().getSerializableExtra(GlobalConstants.VEHICLE_OBJECT);
 		vehicleAdapter = new VehicleAdapter(this,dealerList,this.vehicleInfo);
 		lvServicePage.setAdapter(vehicleAdapter);
 	}
