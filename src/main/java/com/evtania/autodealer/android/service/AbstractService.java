@@ -196,8 +196,6 @@ public abstract class AbstractService<T extends AbstractXmlObject>{
 			in.close();
 		}
 		
-		String content = sb.toString();
-		
-		return content;
+		return sb.toString();
 	}
 }

@@ -135,8 +135,8 @@ public class BaseGetCarportListService extends AbstractService<VehicleListXmlRes
 				}
 			});
 			
-			Element nameElement_2 = vehicleElement.getChild(NAME);
-			nameElement_2.setEndTextElementListener(new EndTextElementListener() {
+			Element vehicleNameElement = vehicleElement.getChild(NAME);
+			vehicleNameElement.setEndTextElementListener(new EndTextElementListener() {
 				
 				@Override
 				public void end(String body) {

@@ -30,13 +30,13 @@ public class BaseGetInsuranceProfileService extends AbstractService<InsurancePro
 	}
 
 	@Override
-	protected void parsingObject(final InsuranceProfileXmlResult simpleXmlObject, RootElement root) {
+	protected void parsingObject(final InsuranceProfileXmlResult result, RootElement root) {
 		Element insuranceProfile = root.getChild(INSURANCE_INFORMATION);
 		insuranceProfile.getChild(INSURANCE_COMPANY).setEndTextElementListener(new EndTextElementListener() {
 			
 			@Override
 			public void end(String body) {
-				simpleXmlObject.setInsuranceCompany(body);
+				result.setInsuranceCompany(body);
 			}
 		});
 		
@@ -44,7 +44,7 @@ public class BaseGetInsuranceProfileService extends AbstractService<InsurancePro
 			
 			@Override
 			public void end(String body) {
-				simpleXmlObject.setInsurancePolicy(body);
+				result.setInsurancePolicy(body);
 			}
 		});
 	
@@ -52,7 +52,7 @@ public class BaseGetInsuranceProfileService extends AbstractService<InsurancePro
 			
 			@Override
 			public void end(String body) {
-				simpleXmlObject.setInsuranceAgentPhone(body);
+				result.setInsuranceAgentPhone(body);
 			}
 		});
 		
@@ -60,7 +60,7 @@ public class BaseGetInsuranceProfileService extends AbstractService<InsurancePro
 			
 			@Override
 			public void end(String body) {
-				simpleXmlObject.setInsuranceAgentEmail(body);
+				result.setInsuranceAgentEmail(body);
 			}
 		});
 		

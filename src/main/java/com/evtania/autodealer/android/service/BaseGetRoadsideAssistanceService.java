@@ -28,13 +28,13 @@ public class BaseGetRoadsideAssistanceService extends AbstractService<RoadsideAs
 	}
 
 	@Override
-	protected void parsingObject(final RoadsideAssitanceXmlResult simpleXmlObject, RootElement root) {
-		Element roadsideProfile = root.getChild("item");
+	protected void parsingObject(final RoadsideAssitanceXmlResult result, RootElement root) {
+		Element roadsideProfile = root.getChild(ITEM);
 		roadsideProfile.getChild(ROADSIDE_CARRIER).setEndTextElementListener(new EndTextElementListener() {
 			
 			@Override
 			public void end(String body) {
-				simpleXmlObject.setRoadsideCarrier(body);
+				result.setRoadsideCarrier(body);
 			}
 		});
 		
@@ -42,7 +42,7 @@ public class BaseGetRoadsideAssistanceService extends AbstractService<RoadsideAs
 			
 			@Override
 			public void end(String body) {
-				simpleXmlObject.setRoadsidePolicy(body);
+				result.setRoadsidePolicy(body);
 			}
 		});
 	
@@ -50,7 +50,7 @@ public class BaseGetRoadsideAssistanceService extends AbstractService<RoadsideAs
 			
 			@Override
 			public void end(String body) {
-				simpleXmlObject.setRoadsidePhone(body);
+				result.setRoadsidePhone(body);
 			}
 		});
 		

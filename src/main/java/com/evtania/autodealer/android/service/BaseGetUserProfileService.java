@@ -32,15 +32,15 @@ public class BaseGetUserProfileService extends AbstractService<UserProfileXmlRes
 	}
 
 	@Override
-	protected void parsingObject(final UserProfileXmlResult simpleXmlObject, RootElement root) {
-		Element userProfile = root.getChild("item");
+	protected void parsingObject(final UserProfileXmlResult result, RootElement root) {
+		Element userProfile = root.getChild(ITEM);
 		Log.i("BaseGetUser", userProfile.toString());
 		
 		userProfile.getChild(FIRSTNAME).setEndTextElementListener(new EndTextElementListener() {
 			
 			@Override
 			public void end(String body) {
-				simpleXmlObject.setFirstName(body);
+				result.setFirstName(body);
 			}
 		});
 		
@@ -48,7 +48,7 @@ public class BaseGetUserProfileService extends AbstractService<UserProfileXmlRes
 			
 			@Override
 			public void end(String body) {
-				simpleXmlObject.setLastName(body);
+				result.setLastName(body);
 			}
 		});
 	
@@ -56,7 +56,7 @@ public class BaseGetUserProfileService extends AbstractService<UserProfileXmlRes
 			
 			@Override
 			public void end(String body) {
-				simpleXmlObject.setEmail(body);
+				result.setEmail(body);
 			}
 		});
 		
@@ -64,7 +64,7 @@ public class BaseGetUserProfileService extends AbstractService<UserProfileXmlRes
 			
 			@Override
 			public void end(String body) {
-				simpleXmlObject.setPhone(body);
+				result.setPhone(body);
 			}
 		});
 		
@@ -72,7 +72,7 @@ public class BaseGetUserProfileService extends AbstractService<UserProfileXmlRes
 			
 			@Override
 			public void end(String body) {
-				simpleXmlObject.setUserName(body);
+				result.setUserName(body);
 			}
 		});
 		
@@ -80,7 +80,7 @@ public class BaseGetUserProfileService extends AbstractService<UserProfileXmlRes
 			
 			@Override
 			public void end(String body) {
-				simpleXmlObject.setPassword(body);
+				result.setPassword(body);
 			}
 		});
 		

@@ -22,7 +22,7 @@ public class BaseGetVehicleInfoByIdService extends AbstractService<VehicleXmlRes
 	
 	@Override
 	protected void parsingObject(final VehicleXmlResult vehicleXmlResult, RootElement root) {
-		root.getChild("item").getChild(YEAR).setEndTextElementListener(new EndTextElementListener() {
+		root.getChild(ITEM).getChild(YEAR).setEndTextElementListener(new EndTextElementListener() {
 			
 			@Override
 			public void end(String body) {
@@ -30,7 +30,7 @@ public class BaseGetVehicleInfoByIdService extends AbstractService<VehicleXmlRes
 			}
 		});
 		
-		root.getChild("item").getChild(BRAND).setEndTextElementListener(new EndTextElementListener() {
+		root.getChild(ITEM).getChild(BRAND).setEndTextElementListener(new EndTextElementListener() {
 			
 			@Override
 			public void end(String body) {
@@ -38,7 +38,7 @@ public class BaseGetVehicleInfoByIdService extends AbstractService<VehicleXmlRes
 			}
 		});
 
-		root.getChild("item").getChild(NAME).setEndTextElementListener(new EndTextElementListener() {
+		root.getChild(ITEM).getChild(NAME).setEndTextElementListener(new EndTextElementListener() {
 			
 			@Override
 			public void end(String body) {
@@ -46,7 +46,7 @@ public class BaseGetVehicleInfoByIdService extends AbstractService<VehicleXmlRes
 			}
 		});
 
-		root.getChild("item").getChild(PHOTO).setEndTextElementListener(new EndTextElementListener() {
+		root.getChild(ITEM).getChild(PHOTO).setEndTextElementListener(new EndTextElementListener() {
 			
 			@Override
 			public void end(String body) {

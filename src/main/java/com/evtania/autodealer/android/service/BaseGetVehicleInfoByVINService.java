@@ -20,7 +20,7 @@ public class BaseGetVehicleInfoByVINService extends AbstractService<VehicleXmlRe
 	
 	@Override
 	protected void parsingObject(final VehicleXmlResult vehicleXmlResult, RootElement root) {
-		root.getChild("item").getChild(YEAR).setEndTextElementListener(new EndTextElementListener() {
+		root.getChild(ITEM).getChild(YEAR).setEndTextElementListener(new EndTextElementListener() {
 			
 			@Override
 			public void end(String body) {
@@ -28,7 +28,7 @@ public class BaseGetVehicleInfoByVINService extends AbstractService<VehicleXmlRe
 			}
 		});
 		
-		root.getChild("item").getChild(BRAND).setEndTextElementListener(new EndTextElementListener() {
+		root.getChild(ITEM).getChild(BRAND).setEndTextElementListener(new EndTextElementListener() {
 			
 			@Override
 			public void end(String body) {
@@ -36,7 +36,7 @@ public class BaseGetVehicleInfoByVINService extends AbstractService<VehicleXmlRe
 			}
 		});
 
-		root.getChild("item").getChild(NAME).setEndTextElementListener(new EndTextElementListener() {
+		root.getChild(ITEM).getChild(NAME).setEndTextElementListener(new EndTextElementListener() {
 			
 			@Override
 			public void end(String body) {

@@ -47,7 +47,7 @@ public class BaseGetWarrantyProfileService extends AbstractService<WarrantyProfi
 
 	@Override
 	protected void parsingObject(final WarrantyProfileListXmlResult result, RootElement root) {
-		Element item = root.getChild("item");
+		Element item = root.getChild(ITEM);
 		if(item != null){
 			final WarrantyProfileXmlResult warrantyProfileXmlResult = new WarrantyProfileXmlResult();
 			item.setEndElementListener(new EndElementListener() {

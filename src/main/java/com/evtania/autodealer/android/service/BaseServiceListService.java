@@ -29,8 +29,8 @@ public class BaseServiceListService extends AbstractService<ServiceListXmlResult
 	}
 
 	@Override
-	protected void parsingObject(final ServiceListXmlResult simpleXmlObject, RootElement root) {
-		Element item = root.getChild("item");
+	protected void parsingObject(final ServiceListXmlResult result, RootElement root) {
+		Element item = root.getChild(ITEM);
 		if(item != null){
 			final SimpleListItem serviceInfo = new SimpleListItem();
 			
@@ -38,7 +38,7 @@ public class BaseServiceListService extends AbstractService<ServiceListXmlResult
 				
 				@Override
 				public void end() {
-					simpleXmlObject.getListServices().add(serviceInfo.copy());
+					result.getListServices().add(serviceInfo.copy());
 				}
 			});
 			

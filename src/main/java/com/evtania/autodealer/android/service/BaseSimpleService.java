@@ -26,7 +26,7 @@ public class BaseSimpleService extends AbstractService<SimpleXmlObject> {
 	public static final String SERVICE_LIST = "ServiceList";
 	public static final String LICENSEPLATE = "LicensePlate";
 	public static final String FIRSTNAME = "FirstName";
-	public static final String LastNAME = "LastName";
+	public static final String LASTNAME = "LastName";
 	public static final String IS_SALE = "IsSale";
 	public static final String POLICY = "Policy";
 	public static final String DEALER_ID = "DealerId";
@@ -35,7 +35,7 @@ public class BaseSimpleService extends AbstractService<SimpleXmlObject> {
 	public static final String CARRIER = "Carrier";
 	public static final String EXPIRATIONDATE = "ExpirationDate";
 	public static final String EXPIRATIONMILEAGE = "ExpirationMileage";
-	public static final String DEDUCTIVE = "Deductible";
+	public static final String DEDUCTIBLE = "Deductible";
 	public static final String ANNUALMILEAGE = "AnnualMileage";
 	public static final String CURRENTMILEAGE = "CurrentMileage";
 	public static final String MILEAGE = "Mileage";
