@@ -100,7 +100,7 @@ public class MultiDealer extends BaseActivity implements AdapterView.OnItemClick
 					nameValuePair.add(new BasicNameValuePair("UserId", Login.userId));
 					
 					BaseDealerListService service = new BaseDealerListService();
-					mDealerList = (DealerListXmlResult) service.parseSingleObjectPost("https://dealerportal.example/webservices/user_dealer.php", new ArrayList<NameValuePair>(), nameValuePair);
+					mDealerList = service.parseSingleObjectPost("https://dealerportal.example/webservices/user_dealer.php", new ArrayList<NameValuePair>(), nameValuePair);
 					Log.d(TAG, "getListDealers:"+mDealerList.getListDealers().size());
 				} catch (Exception e) {
 					e.printStackTrace();

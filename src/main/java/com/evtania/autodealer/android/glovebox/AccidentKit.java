@@ -133,7 +133,7 @@ public class AccidentKit extends BaseActivity implements View.OnClickListener {
 		                // raw coordinates are shown instead.
 		                List<Address> addresses = gc.getFromLocation(location.getLatitude(), location.getLongitude(), 1);  
 		                if (addresses.size() > 0) { 
-		                    Address address = (Address)addresses.get(0);  
+		                    Address address = addresses.get(0);  
 		                    for (int i = 0; i <= address.getMaxAddressLineIndex(); i++)  
 		                        sb.append(address.getAddressLine(i)).append(" ");
 		                    
@@ -180,7 +180,7 @@ public class AccidentKit extends BaseActivity implements View.OnClickListener {
 		btnChooseFromLibrary = (Button) findViewById(R.id.btnChooseFromLibrary);
 		btnCancel = (Button) findViewById(R.id.btnCancel);
 
-		photoActionLayout = (View) findViewById(R.id.photoActionLayout);
+		photoActionLayout = findViewById(R.id.photoActionLayout);
 		photoActionSliding = (SlidingLinearLayout) findViewById(R.id.photoActionSlidingLayout);
 
 		// Consuming every touch keeps taps on the overlay from reaching the views underneath it.

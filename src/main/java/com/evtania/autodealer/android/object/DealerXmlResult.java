@@ -223,7 +223,7 @@ public class DealerXmlResult extends AbstractXmlObject {
 		if(logoImage==null) {
 			// Changing logoBanner after this point does not refresh an image already cached; clear
 			// it with setLogoImage(null) first.
-			logoImage=(ImageUtil.getImageFromUrl(logoBanner));
+			logoImage=ImageUtil.getImageFromUrl(logoBanner);
 		}
 		return logoImage;
 	}
@@ -241,7 +241,7 @@ public class DealerXmlResult extends AbstractXmlObject {
 	 */
 	public Drawable getSalesIconImage() {
 		if(salesIconImage==null) {
-			salesIconImage=(ImageUtil.getImageFromUrl(salesIcon));
+			salesIconImage=ImageUtil.getImageFromUrl(salesIcon);
 		}
 		return salesIconImage;
 	}
@@ -255,7 +255,7 @@ public class DealerXmlResult extends AbstractXmlObject {
 	 */
 	public Drawable getSalesBannerImage() {
 		if(salesBannerImage==null) {
-			salesBannerImage=(ImageUtil.getImageFromUrl(salesBanner));
+			salesBannerImage=ImageUtil.getImageFromUrl(salesBanner);
 		}
 		return salesBannerImage;
 	}
@@ -269,7 +269,7 @@ public class DealerXmlResult extends AbstractXmlObject {
 	 */
 	public Drawable getServiceIconImage() {
 		if(serviceIconImage==null) {
-			serviceIconImage=(ImageUtil.getImageFromUrl(serviceIcon));
+			serviceIconImage=ImageUtil.getImageFromUrl(serviceIcon);
 		}
 		return serviceIconImage;
 	}
@@ -283,7 +283,7 @@ public class DealerXmlResult extends AbstractXmlObject {
 	 */
 	public Drawable getServiceBannerImage() {
 		if(serviceBannerImage==null) {
-			serviceBannerImage=(ImageUtil.getImageFromUrl(serviceBanner));
+			serviceBannerImage=ImageUtil.getImageFromUrl(serviceBanner);
 		}
 		return serviceBannerImage;
 	}

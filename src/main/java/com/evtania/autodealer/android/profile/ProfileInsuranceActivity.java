@@ -47,10 +47,10 @@ public class ProfileInsuranceActivity extends BaseActivity implements
 	{
 		Log.i(TAG, "loadUIControls");
 		
-		mLblInsuranceCompany = (TextView) findViewById((R.id.lblInsuranceCompany));
-		mLblInsurancePolicy = (TextView) findViewById((R.id.lblInsurancePolicy));
-		mLblInsurancePhone = (TextView) findViewById((R.id.lblInsurancePhone));
-		mLblInsuranceEmail = (TextView) findViewById((R.id.lblInsuranceEmail));
+		mLblInsuranceCompany = (TextView) findViewById(R.id.lblInsuranceCompany);
+		mLblInsurancePolicy = (TextView) findViewById(R.id.lblInsurancePolicy);
+		mLblInsurancePhone = (TextView) findViewById(R.id.lblInsurancePhone);
+		mLblInsuranceEmail = (TextView) findViewById(R.id.lblInsuranceEmail);
 		mBtnEdit = (Button) findViewById(R.id.btnEdit);
 	}
 

@@ -54,11 +54,11 @@ public class ProfilePersonalActivity extends BaseActivity implements
 	{
 		Log.i(TAG, "loadUIControls");
 		
-		mLblFirstName = (TextView) findViewById((R.id.lblFirstName));
-		mLblLastName = (TextView) findViewById((R.id.lblLastName));
-		mLblEmail = (TextView) findViewById((R.id.lblEmail));
-		mLblMobile = (TextView) findViewById((R.id.lblMobile));
-		mBtnEdit = (Button) findViewById((R.id.btnEdit));
+		mLblFirstName = (TextView) findViewById(R.id.lblFirstName);
+		mLblLastName = (TextView) findViewById(R.id.lblLastName);
+		mLblEmail = (TextView) findViewById(R.id.lblEmail);
+		mLblMobile = (TextView) findViewById(R.id.lblMobile);
+		mBtnEdit = (Button) findViewById(R.id.btnEdit);
 	}
 	
 	private void listenerUIControls()

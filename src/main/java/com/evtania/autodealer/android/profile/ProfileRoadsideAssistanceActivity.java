@@ -56,9 +56,9 @@ public class ProfileRoadsideAssistanceActivity extends BaseActivity implements
 	{
 		Log.i(TAG, "loadUIControls");
 		
-		mLblRoadsideCarrier = (TextView) findViewById((R.id.lblRoadsideCarrier));
-		mLblRoadsidePolicy = (TextView) findViewById((R.id.lblRoadsidePolicy));
-		mLblRoadsidePhone = (TextView) findViewById((R.id.lblRoadsidePhone));
+		mLblRoadsideCarrier = (TextView) findViewById(R.id.lblRoadsideCarrier);
+		mLblRoadsidePolicy = (TextView) findViewById(R.id.lblRoadsidePolicy);
+		mLblRoadsidePhone = (TextView) findViewById(R.id.lblRoadsidePhone);
 		mBtnEdit = (Button) findViewById(R.id.btnEdit);
 		mBtnDelete = (Button) findViewById(R.id.btnRoadsideDelete);
 	}

@@ -142,13 +142,13 @@ public class SaleScreen extends BaseActivity {
 		imgCarport = (ImageView) findViewById(R.id.imgCarport);
 		imgRoadside = (ImageView) findViewById(R.id.imgRoadside);
 		imgGloveBox = (ImageView) findViewById(R.id.imgGloveBox);
-		mContactActionLayout = (View) findViewById(R.id.contactActionLayout);
+		mContactActionLayout = findViewById(R.id.contactActionLayout);
 		mContactActionSliding = (SlidingLinearLayout) findViewById(R.id.contactActionSlidingLayout);
 		btnCancelContact = (Button) findViewById(R.id.btnCancel);
 		btnCall = (Button) findViewById(R.id.btnCall);
 		btnEmail = (Button) findViewById(R.id.btnEmail);
 		contactName = (TextView) findViewById(R.id.contactName);
-		mShareActionLayout = (View) findViewById(R.id.shareActionLayout);
+		mShareActionLayout = findViewById(R.id.shareActionLayout);
 		mShareActionSliding = (SlidingLinearLayout) findViewById(R.id.shareActionSlidingLayout);
 		btnCancelShare = (Button) findViewById(R.id.btnCancelShare);
 		btnShareFacebook = (Button) findViewById(R.id.btnShareFacebook);
