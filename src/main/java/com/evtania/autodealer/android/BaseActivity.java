@@ -68,8 +68,8 @@ public abstract class BaseActivity extends Activity {
 		switch (item.getItemId()) {
 		case R.id.home:
 			if (!this.getClass().equals(MainScreen.class)) {
-				Intent locateMeIntent = new Intent(this, MainScreen.class);
-				startActivityForResult(locateMeIntent, 0);
+				Intent homeIntent = new Intent(this, MainScreen.class);
+				startActivityForResult(homeIntent, 0);
 			}
 			break;
 		case R.id.sales:
@@ -83,8 +83,8 @@ public abstract class BaseActivity extends Activity {
 		case R.id.service:
 			if (!this.getClass().equals(ServicesScreen.class)) {
 				if (MainScreen.dealerInfo.isServiceActive()) {
-					Intent helpIntent = new Intent(this, ServicesScreen.class);
-					startActivity(helpIntent);
+					Intent servicesIntent = new Intent(this, ServicesScreen.class);
+					startActivity(servicesIntent);
 				}
 			}
 			break;
@@ -96,8 +96,8 @@ public abstract class BaseActivity extends Activity {
 			break;
 		case R.id.glovebox:
 			if (!this.getClass().equals(GloveBox.class)) {
-				Intent calendarIntent = new Intent(this, GloveBox.class);
-				startActivity(calendarIntent);
+				Intent gloveBoxIntent = new Intent(this, GloveBox.class);
+				startActivity(gloveBoxIntent);
 			}
 			break;
 		case R.id.profile:

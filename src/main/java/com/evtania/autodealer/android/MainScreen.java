@@ -86,18 +86,16 @@ public class MainScreen extends BaseActivity {
 		imgSales.setOnClickListener(new OnClickListener(){
     		
 			public void onClick(View v) {
-				Intent helpIntent = null;
-				helpIntent = new Intent(MainScreen.this,SaleScreen.class);
-				startActivity(helpIntent);
+				Intent saleIntent = new Intent(MainScreen.this,SaleScreen.class);
+				startActivity(saleIntent);
 			}
 		});
 
 		imgServices.setOnClickListener(new OnClickListener(){
     		
 			public void onClick(View v) {
-				Intent helpIntent = null;
-				helpIntent = new Intent(MainScreen.this,ServicesScreen.class);
-				startActivity(helpIntent);
+				Intent servicesIntent = new Intent(MainScreen.this,ServicesScreen.class);
+				startActivity(servicesIntent);
 
 			}
 			
@@ -106,47 +104,40 @@ public class MainScreen extends BaseActivity {
 		imgCarport.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent helpIntent = null;
-				helpIntent = new Intent(MainScreen.this,CarportGeneralActivity.class);
-				startActivity(helpIntent);
+				Intent carportIntent = new Intent(MainScreen.this,CarportGeneralActivity.class);
+				startActivity(carportIntent);
 			}
 		});
 
 		imgRoadside.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent helpIntent = null;
-				helpIntent = new
-
-				Intent(MainScreen.this, ProfileRoadsideAssistanceListActivity.class);
-				startActivity(helpIntent);
+				Intent roadsideIntent = new Intent(MainScreen.this, ProfileRoadsideAssistanceListActivity.class);
+				startActivity(roadsideIntent);
 			}
 		});
 
 		imgGloveBox.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent helpIntent = null;
-				helpIntent = new Intent(MainScreen.this,GloveBox.class);
-				startActivity(helpIntent);
+				Intent gloveBoxIntent = new Intent(MainScreen.this,GloveBox.class);
+				startActivity(gloveBoxIntent);
 			}
 		});
 
 		imgAssistant.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent helpIntent = null;
-				helpIntent = new Intent(MainScreen.this,MyAssistant.class);
-				startActivity(helpIntent);
+				Intent assistantIntent = new Intent(MainScreen.this,MyAssistant.class);
+				startActivity(assistantIntent);
 			}
 		});
 
 		imgSchedule.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent helpIntent = null;
-				helpIntent = new Intent(MainScreen.this,ScheduleAppointment.class);
-				startActivity(helpIntent);
+				Intent scheduleIntent = new Intent(MainScreen.this,ScheduleAppointment.class);
+				startActivity(scheduleIntent);
 			}
 		});
 	}
@@ -183,7 +174,7 @@ public class MainScreen extends BaseActivity {
 		
 	public static DealerXmlResult dealerInfo;
 	
-	private void login() {
+	private void loadDealerInfo() {
 			BaseGetDealerService service = new BaseGetDealerService();
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("VehicleId", vehicleId));
@@ -222,7 +213,7 @@ public class MainScreen extends BaseActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			synchronized (MainScreen.this) {
-				MainScreen.this.login();
+				MainScreen.this.loadDealerInfo();
 				return null;
 			}
 		}

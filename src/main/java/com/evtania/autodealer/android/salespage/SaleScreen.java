@@ -241,22 +241,22 @@ public class SaleScreen extends BaseActivity {
 		imgCarport.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent helpIntent = new Intent(SaleScreen.this, CarportGeneralActivity.class);
-				startActivity(helpIntent);
+				Intent carportIntent = new Intent(SaleScreen.this, CarportGeneralActivity.class);
+				startActivity(carportIntent);
 			}
 		});
 		imgRoadside.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent helpIntent = new Intent(SaleScreen.this, ProfileRoadsideAssistanceListActivity.class);
-				startActivity(helpIntent);
+				Intent roadsideIntent = new Intent(SaleScreen.this, ProfileRoadsideAssistanceListActivity.class);
+				startActivity(roadsideIntent);
 			}
 		});
 		imgGloveBox.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent helpIntent = new Intent(SaleScreen.this, GloveBox.class);
-				startActivity(helpIntent);
+				Intent gloveBoxIntent = new Intent(SaleScreen.this, GloveBox.class);
+				startActivity(gloveBoxIntent);
 			}
 		});
 		

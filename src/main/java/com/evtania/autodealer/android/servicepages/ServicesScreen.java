@@ -283,8 +283,8 @@ public class ServicesScreen extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				final Intent helpIntent = new Intent(ServicesScreen.this, ScheduleAppointment.class);
-				startActivity(helpIntent);
+				final Intent scheduleIntent = new Intent(ServicesScreen.this, ScheduleAppointment.class);
+				startActivity(scheduleIntent);
 			}
 		});
 		
@@ -307,8 +307,8 @@ public class ServicesScreen extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				final Intent helpIntent = new Intent(ServicesScreen.this, CarportGeneralActivity.class);
-				startActivity(helpIntent);
+				final Intent carportIntent = new Intent(ServicesScreen.this, CarportGeneralActivity.class);
+				startActivity(carportIntent);
 			}
 		});
 		
@@ -316,8 +316,8 @@ public class ServicesScreen extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				final Intent helpIntent = new Intent(ServicesScreen.this, ProfileRoadsideAssistanceListActivity.class);
-				startActivity(helpIntent);
+				final Intent roadsideIntent = new Intent(ServicesScreen.this, ProfileRoadsideAssistanceListActivity.class);
+				startActivity(roadsideIntent);
 			}
 		});
 		
@@ -325,8 +325,8 @@ public class ServicesScreen extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				final Intent helpIntent = new Intent(ServicesScreen.this, GloveBox.class);
-				startActivity(helpIntent);
+				final Intent gloveBoxIntent = new Intent(ServicesScreen.this, GloveBox.class);
+				startActivity(gloveBoxIntent);
 			}
 		});
 		
