@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import com.evtania.autodealer.android.AutoDealerApplication;
 
 public class SlidingLinearLayout extends LinearLayout{
-	private boolean animationing = false;
+	private boolean animating = false;
 	private boolean showed = false;
-	private final static int SPEED = 500;
+	private final static int DURATION = 500;
 	public SlidingLinearLayout(Context context, AttributeSet attrs){
 		super(context, attrs);
 	}
@@ -33,7 +33,7 @@ public class SlidingLinearLayout extends LinearLayout{
 			}
 			
 			showed = !showed;
-			animationing = false;
+			animating = false;
 		}
 	};
 	
@@ -47,23 +47,23 @@ public class SlidingLinearLayout extends LinearLayout{
 	}
 
 	public final void show() {
-		if(!animationing){
-			animationing = true;
+		if(!animating){
+			animating = true;
 			this.setVisibility(VISIBLE);
 			TranslateAnimation anim = new TranslateAnimation(0, 0, AutoDealerApplication.getHeightScreen(), 0);
 			anim.setAnimationListener(collapseListener);
-	        anim.setDuration(SPEED);
+	        anim.setDuration(DURATION);
 	        anim.setInterpolator(new AccelerateInterpolator(1.0f));
 	        startAnimation(anim);
 		}
     }
 	
 	public final void hide() {
-		if(!animationing){
-			animationing = true;
+		if(!animating){
+			animating = true;
 			TranslateAnimation anim = new TranslateAnimation(0, 0, 0, AutoDealerApplication.getHeightScreen());
 			anim.setAnimationListener(collapseListener);
-	        anim.setDuration(SPEED);
+	        anim.setDuration(DURATION);
 	        anim.setInterpolator(new AccelerateInterpolator(1.0f));
 	        startAnimation(anim);
 		}

@@ -38,7 +38,7 @@ public class Login extends BaseActivity {
     public static String userEmail = "";
     public static String vehicleId = "";
     public static String registrationId = "";
-    public static boolean canGetLocation = true;
+    public static boolean hasInternetConnection = true;
 
     @Override
     public void onBackPressed() {
@@ -70,12 +70,12 @@ public class Login extends BaseActivity {
         ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connec.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
-            canGetLocation = true;
+            hasInternetConnection = true;
         } else {
-            canGetLocation = false;
+            hasInternetConnection = false;
         }
 
-        if (!canGetLocation) {
+        if (!hasInternetConnection) {
             Toast msg = Toast.makeText(Login.this, "Problem with your internet connection now, please check it again", Toast.LENGTH_SHORT);
             msg.show();
         }
@@ -89,10 +89,10 @@ public class Login extends BaseActivity {
         ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connec.getActiveNetworkInfo();
         if (activeNetwork == null || !activeNetwork.isConnectedOrConnecting()) {
-            canGetLocation = false;
+            hasInternetConnection = false;
         }
 
-        if (!canGetLocation) {
+        if (!hasInternetConnection) {
             Toast msg = Toast.makeText(Login.this, "Problem with your internet connection now, please check it again", Toast.LENGTH_SHORT);
             msg.show();
         }
@@ -106,7 +106,7 @@ public class Login extends BaseActivity {
         passDao.close();
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (canGetLocation == true) {
+                if (hasInternetConnection == true) {
                     if (isShowTerm()) {
                         TermsAndServicesDialog.OutcomeHandler dialogOutcomeHandler = new TermsAndServicesDialog.OutcomeHandler() {
 
@@ -142,8 +142,7 @@ public class Login extends BaseActivity {
     }
 
     private boolean isShowTerm() {
-        boolean isShow = false;
-        return isShow;
+        return false;
     }
 
     @Override

@@ -40,8 +40,8 @@ public class MultiDealer extends BaseActivity implements AdapterView.OnItemClick
 		Intent homeIntent = new Intent(MultiDealer.this, MainScreen.class);
 		homeIntent.putExtra(MainScreen.VEHICLE_ID, mDealerList.getListDealers().get(position).getVehicleId());
 		Login.listBrand = new ArrayList<String>();
-		for(DealerShortInfo i : mDealerList.getListDealers()) {
-			for(String brand : i.getListBrand())
+		for(DealerShortInfo dealer : mDealerList.getListDealers()) {
+			for(String brand : dealer.getListBrand())
 				if(!Login.listBrand.contains(brand))
 					Login.listBrand.add(brand);
 		}

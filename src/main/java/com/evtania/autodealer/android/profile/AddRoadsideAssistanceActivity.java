@@ -72,7 +72,7 @@ public class AddRoadsideAssistanceActivity extends BaseActivity implements View.
         	
         	// No outcome of the save call is inspected before the toast, RESULT_OK and the jump to
         	// the list screen.
-        	ProfileService.saveRoadsideAssistanceProifle(this, mRoadsideAssitance);
+        	ProfileService.saveRoadsideAssistanceProfile(this, mRoadsideAssitance);
         	Toast msg = Toast.makeText(this, "Successfully added new Roadside Assistance information.", Toast.LENGTH_LONG);
             msg.show();
             setResult(RESULT_OK);

@@ -77,7 +77,7 @@ public class EditInsuranceActivity extends BaseActivity implements View.OnClickL
             	mInsuranceProfile.setInsurancePolicy( mTxtInsurancePolicy.getText().toString());
             	mInsuranceProfile.setInsuranceAgentPhone( mTxtInsurancePhone.getText().toString());
             	mInsuranceProfile.setInsuranceAgentEmail( mTxtInsuranceEmail.getText().toString());
-            	ProfileService.saveInsuranceProifle(this, mInsuranceProfile);
+            	ProfileService.saveInsuranceProfile(this, mInsuranceProfile);
             	Toast msg = Toast.makeText(this, "Your information is updated.", Toast.LENGTH_LONG);
                 msg.show();
                 finish();

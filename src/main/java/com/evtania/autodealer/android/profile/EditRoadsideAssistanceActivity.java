@@ -87,7 +87,7 @@ public class EditRoadsideAssistanceActivity extends BaseActivity implements View
 			mRoadsideAssitance.setRoadsidePhone(mTxtRoadsidePhone.getText().toString());
 			
 			//Save roadside assistance information
-			ProfileService.saveRoadsideAssistanceProifle(this, mRoadsideAssitance);
+			ProfileService.saveRoadsideAssistanceProfile(this, mRoadsideAssitance);
 			
 			//Show message success to user
 			Toast msg=Toast.makeText(this,"New information is updated.",Toast.LENGTH_LONG);

@@ -83,7 +83,7 @@ public class ProfileRoadsideAssistanceActivity extends BaseActivity implements
 			public void onClick(View arg0) {
 				// Deletes the entry received in the intent, then closes this screen. The list
 				// screen rebuilds from the service in its resumeUI.
-				ProfileService.deleteRoadsideAssistanceProifle(ProfileRoadsideAssistanceActivity.this, mRoadsideAssitance);
+				ProfileService.deleteRoadsideAssistanceProfile(ProfileRoadsideAssistanceActivity.this, mRoadsideAssitance);
 				Toast msg = Toast.makeText(ProfileRoadsideAssistanceActivity.this,
 						"Successfully deleted Roadside Assistance information.",
 						Toast.LENGTH_LONG);

@@ -31,10 +31,10 @@ public class ProfileService {
 	 * @param context
 	 * @param insuranceProfile
 	 */
-	public static void saveInsuranceProifle(Context context,
+	public static void saveInsuranceProfile(Context context,
 			final InsuranceProfileXmlResult insuranceProfile) {
 
-		Log.d(TAG, "saveInsuranceProifle");
+		Log.d(TAG, "saveInsuranceProfile");
 
 		InsuranceProfileDao insuranceProfileDao = new InsuranceProfileDao(context);
 
@@ -55,16 +55,16 @@ public class ProfileService {
 	 * get insurance profile from local db
 	 * 
 	 * @param context
-	 * @param nameId
-	 *            name id
+	 * @param userId
+	 *            user id
 	 * @return
 	 */
-	public static InsuranceProfileXmlResult getInsuranceProfile(Context context, int nameId) {
+	public static InsuranceProfileXmlResult getInsuranceProfile(Context context, int userId) {
 
 		Log.d(TAG, "getInsuranceProfile");
 
 		InsuranceProfileDao insuranceProfileDao = new InsuranceProfileDao(context);
-		InsuranceProfileXmlResult insuranceProfile = insuranceProfileDao.select(nameId);
+		InsuranceProfileXmlResult insuranceProfile = insuranceProfileDao.select(userId);
 		insuranceProfileDao.close();
 		return insuranceProfile;
 	}
@@ -75,9 +75,9 @@ public class ProfileService {
 	 * @param context
 	 * @param roadsideAssitance
 	 */
-	public static void saveRoadsideAssistanceProifle(Context context, RoadsideAssistanceInfo roadsideAssitance) {
+	public static void saveRoadsideAssistanceProfile(Context context, RoadsideAssistanceInfo roadsideAssitance) {
 
-		Log.d(TAG, "saveRoadsideAssistanceProifle");
+		Log.d(TAG, "saveRoadsideAssistanceProfile");
 
 		RoadsideAssistanceProfileDao roadsideAssistanceProfileDao = new RoadsideAssistanceProfileDao(context);
 		
@@ -99,9 +99,9 @@ public class ProfileService {
 	 * @param context
 	 * @param roadsideAssitance
 	 */
-	public static void deleteRoadsideAssistanceProifle(Context context, RoadsideAssistanceInfo roadsideAssitance) {
+	public static void deleteRoadsideAssistanceProfile(Context context, RoadsideAssistanceInfo roadsideAssitance) {
 
-		Log.d(TAG, "deleteRoadsideAssistanceProifle");
+		Log.d(TAG, "deleteRoadsideAssistanceProfile");
 
 		RoadsideAssistanceProfileDao roadsideAssistanceProfileDao = new RoadsideAssistanceProfileDao(context);
 		
@@ -129,9 +129,8 @@ public class ProfileService {
         bodyParams.add(new BasicNameValuePair("UserId", userId));
 
         BaseGetUserProfileService userService = new BaseGetUserProfileService();
-        UserProfileXmlResult userProfile = userService.parseSingleObjectPost(
+        return userService.parseSingleObjectPost(
         		"https://vehicleservice.example/webservices/user_info.php", new ArrayList<NameValuePair>(), bodyParams);
-		return userProfile;
 	}
 	
 
