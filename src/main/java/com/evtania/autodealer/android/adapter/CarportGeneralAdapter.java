@@ -100,20 +100,20 @@ public class CarportGeneralAdapter extends BaseAdapter {
         // would pile up.
         holder.llVehicleItems.removeAllViews();
         int count = 0;
-        int count1 = carportInfo.getListVehicle().size();
+        int listSize = carportInfo.getListVehicle().size();
         for (final VehicleInfo vehicleInfo : carportInfo.getListVehicle()) {
             // Inflated with a null parent, so the sub-layout root's own layout params are not
             // applied.
-            View view1 = mInflater.inflate(R.layout.carport_general_item_sub, null);
-            ImageView imgCarThumbnail = (ImageView) view1.findViewById(R.id.imgCarThumbnail);
-            TextView txtYear = (TextView) view1.findViewById(R.id.txtYear);
-            TextView txtName = (TextView) view1.findViewById(R.id.txtName);
-            TextView txtBrand = (TextView) view1.findViewById(R.id.txtBrand);
+            View vehicleView = mInflater.inflate(R.layout.carport_general_item_sub, null);
+            ImageView imgCarThumbnail = (ImageView) vehicleView.findViewById(R.id.imgCarThumbnail);
+            TextView txtYear = (TextView) vehicleView.findViewById(R.id.txtYear);
+            TextView txtName = (TextView) vehicleView.findViewById(R.id.txtName);
+            TextView txtBrand = (TextView) vehicleView.findViewById(R.id.txtBrand);
 
             txtYear.setText(vehicleInfo.getStringYear());
             txtName.setText(vehicleInfo.getName());
             txtBrand.setText(vehicleInfo.getBrand());
-            view1.setOnClickListener(new View.OnClickListener() {
+            vehicleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Bundle b = new Bundle();
@@ -128,12 +128,12 @@ public class CarportGeneralAdapter extends BaseAdapter {
             String imagePath = vehicleInfo.getVehicleIcon();
             imgCarThumbnail.setTag(imagePath);
             ImageLoader.getInstance(mContext).displayImage(imagePath, imgCarThumbnail, null);
-            holder.llVehicleItems.addView(view1);
+            holder.llVehicleItems.addView(vehicleView);
 
 
             // Separator line between vehicles, not after the last one
-            if (count < (count1 - 1)) {
-                // With 3 vehicles, count1 - 1 is 2, so lines follow items 0 and 1 only. Height is
+            if (count < (listSize - 1)) {
+                // With 3 vehicles, listSize - 1 is 2, so lines follow items 0 and 1 only. Height is
                 // 2 raw pixels, not dp.
                 View hr = new View(mContext);
                 hr.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2));

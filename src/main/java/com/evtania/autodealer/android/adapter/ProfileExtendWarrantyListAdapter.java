@@ -90,13 +90,13 @@ public class ProfileExtendWarrantyListAdapter extends BaseAdapter {
         // Clears the sub-items a recycled row carried from its previous result before rebuilding.
         holder.llVehicleItems.removeAllViews();
         int count = 0;
-        int count1 = warrantyProfileXmlResult.getListWarranty().size();
+        int listSize = warrantyProfileXmlResult.getListWarranty().size();
         for (final WarrantyProfileInfo warrantyProfileInfo : warrantyProfileXmlResult.getListWarranty()) {
-            View view1 = mInflater.inflate(R.layout.profile_extend_warranty_list_item_sub, null);
-            TextView lblVehicleDisplay = (TextView) view1.findViewById(R.id.lblVehicleDisplay);
-            final Button btnNeedAWarranty = (Button) view1.findViewById(R.id.btnNeedAWarranty);
-            final ImageView imgCarThumbnail = (ImageView) view1.findViewById(R.id.imgCarThumbnail);
-            ImageView arrow = (ImageView) view1.findViewById(R.id.arrow);
+            View vehicleView = mInflater.inflate(R.layout.profile_extend_warranty_list_item_sub, null);
+            TextView lblVehicleDisplay = (TextView) vehicleView.findViewById(R.id.lblVehicleDisplay);
+            final Button btnNeedAWarranty = (Button) vehicleView.findViewById(R.id.btnNeedAWarranty);
+            final ImageView imgCarThumbnail = (ImageView) vehicleView.findViewById(R.id.imgCarThumbnail);
+            ImageView arrow = (ImageView) vehicleView.findViewById(R.id.arrow);
             lblVehicleDisplay.setText(warrantyProfileInfo.getVehicleDisplay());
             String imagePath = warrantyProfileInfo.getPhoto();
             imgCarThumbnail.setTag(imagePath);
@@ -129,7 +129,7 @@ public class ProfileExtendWarrantyListAdapter extends BaseAdapter {
                 }
             });
 
-            view1.setOnClickListener(new View.OnClickListener() {
+            vehicleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Both branches pass the same "warranty_object" extra; only the target
@@ -151,10 +151,10 @@ public class ProfileExtendWarrantyListAdapter extends BaseAdapter {
             });
 
 
-            holder.llVehicleItems.addView(view1);
+            holder.llVehicleItems.addView(vehicleView);
 
             // Separator line between items, not after the last one
-            if (count < (count1 - 1)) {
+            if (count < (listSize - 1)) {
                 // With 4 items, lines follow items 0, 1 and 2: three 2-pixel gray lines, none
                 // after the last.
                 View hr = new View(mContext);

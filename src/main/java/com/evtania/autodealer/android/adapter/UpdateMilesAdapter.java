@@ -193,33 +193,33 @@ public class UpdateMilesAdapter extends BaseAdapter {
 	 * post puts the saved value back.
 	 */
 	public void updateMileageDialog(final VehicleInfo vehicleInfo,  final TextView lblMileage) {
-		LinearLayout pinHolder = new LinearLayout(mContext);
-		pinHolder.setGravity(Gravity.CENTER);
-		final EditText editPinCode = new EditText(mContext);
-		editPinCode.setLayoutParams(new LayoutParams(
+		LinearLayout mileageHolder = new LinearLayout(mContext);
+		mileageHolder.setGravity(Gravity.CENTER);
+		final EditText editMileage = new EditText(mContext);
+		editMileage.setLayoutParams(new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		editPinCode.setGravity(Gravity.LEFT);
+		editMileage.setGravity(Gravity.LEFT);
 		// Asks for a number keyboard; the value is still kept and sent as a string.
-		editPinCode.setRawInputType(InputType.TYPE_CLASS_NUMBER);
-		editPinCode.setMaxLines(1);
+		editMileage.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+		editMileage.setMaxLines(1);
 
-		editPinCode.setText(vehicleInfo.getCurrentMileage());
-		editPinCode.setHint("Mileage");
-		pinHolder.addView(editPinCode);
+		editMileage.setText(vehicleInfo.getCurrentMileage());
+		editMileage.setHint("Mileage");
+		mileageHolder.addView(editMileage);
 
-		android.app.AlertDialog.Builder pinBuilder = new android.app.AlertDialog.Builder(
+		android.app.AlertDialog.Builder mileageBuilder = new android.app.AlertDialog.Builder(
 				mContext);
-		pinBuilder.setView(pinHolder);
+		mileageBuilder.setView(mileageHolder);
 
-		pinBuilder.setTitle("Update Current Mileage");
-		pinBuilder.setPositiveButton("Update",
+		mileageBuilder.setTitle("Update Current Mileage");
+		mileageBuilder.setPositiveButton("Update",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// On empty input only a toast is shown; the vehicle, the label and the
 						// server are left unchanged.
-						if (editPinCode.getText().toString() == null
-								|| editPinCode.getText().toString().equals("")) {
+						if (editMileage.getText().toString() == null
+								|| editMileage.getText().toString().equals("")) {
 							Toast.makeText(mContext, "Please enter value!",
 									Toast.LENGTH_SHORT).show();
 						} else {
@@ -227,16 +227,16 @@ public class UpdateMilesAdapter extends BaseAdapter {
 							// doInBackground reads it from that object. The label updates without
 							// waiting for the post to finish.
 							String savedMileage = vehicleInfo.getCurrentMileage();
-							vehicleInfo.setCurrentMileage(editPinCode.getText().toString());
+							vehicleInfo.setCurrentMileage(editMileage.getText().toString());
 							new UpdateCurrentMillage(savedMileage)
 									.execute(vehicleInfo);
 
-							lblMileage.setText(editPinCode
+							lblMileage.setText(editMileage
 									.getText().toString());
 						}
 					}
 				});
-		pinBuilder.setNegativeButton("Cancel",
+		mileageBuilder.setNegativeButton("Cancel",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(final DialogInterface dialog,
@@ -245,51 +245,51 @@ public class UpdateMilesAdapter extends BaseAdapter {
 					}
 
 				});
-		pinBuilder.show();
+		mileageBuilder.show();
 	}
 
 	/**
 	 * Same flow as updateMileageDialog, but for the annual mileage field and endpoint.
 	 */
 	public void updateAnnualMileageDialog(final VehicleInfo vehicleInfo,  final TextView lblAnnualMileage) {
-		LinearLayout pinHolder = new LinearLayout(mContext);
-		pinHolder.setGravity(Gravity.CENTER);
-		final EditText editPinCode = new EditText(mContext);
-		editPinCode.setLayoutParams(new LayoutParams(
+		LinearLayout mileageHolder = new LinearLayout(mContext);
+		mileageHolder.setGravity(Gravity.CENTER);
+		final EditText editMileage = new EditText(mContext);
+		editMileage.setLayoutParams(new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		editPinCode.setGravity(Gravity.LEFT);
-		editPinCode.setRawInputType(InputType.TYPE_CLASS_NUMBER);
-		editPinCode.setMaxLines(1);
+		editMileage.setGravity(Gravity.LEFT);
+		editMileage.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+		editMileage.setMaxLines(1);
 
-		editPinCode.setText(vehicleInfo.getAnnualMileage());
-		editPinCode.setHint("Annual Mileage");
-		pinHolder.addView(editPinCode);
+		editMileage.setText(vehicleInfo.getAnnualMileage());
+		editMileage.setHint("Annual Mileage");
+		mileageHolder.addView(editMileage);
 
-		android.app.AlertDialog.Builder pinBuilder = new android.app.AlertDialog.Builder(
+		android.app.AlertDialog.Builder mileageBuilder = new android.app.AlertDialog.Builder(
 				mContext);
-		pinBuilder.setView(pinHolder);
+		mileageBuilder.setView(mileageHolder);
 
-		pinBuilder.setTitle("Update Annual Mileage");
-		pinBuilder.setPositiveButton("Update",
+		mileageBuilder.setTitle("Update Annual Mileage");
+		mileageBuilder.setPositiveButton("Update",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (editPinCode.getText().toString() == null
-								|| editPinCode.getText().toString().equals("")) {
+						if (editMileage.getText().toString() == null
+								|| editMileage.getText().toString().equals("")) {
 							Toast.makeText(mContext, "Please enter value!",
 									Toast.LENGTH_SHORT).show();
 						} else {
 							String savedAnnualMileage = vehicleInfo.getAnnualMileage();
-							vehicleInfo.setAnnualMileage(editPinCode.getText().toString());
+							vehicleInfo.setAnnualMileage(editMileage.getText().toString());
 							new UpdateAnnualMillage(savedAnnualMileage)
 									.execute(vehicleInfo);
 
-							lblAnnualMileage.setText(editPinCode
+							lblAnnualMileage.setText(editMileage
 									.getText().toString());
 						}
 					}
 				});
-		pinBuilder.setNegativeButton("Cancel",
+		mileageBuilder.setNegativeButton("Cancel",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(final DialogInterface dialog,
@@ -298,7 +298,7 @@ public class UpdateMilesAdapter extends BaseAdapter {
 					}
 
 				});
-		pinBuilder.show();
+		mileageBuilder.show();
 	}
 
 	/**
