@@ -163,22 +163,20 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 			mPhotoActionSliding.show();
 			break;
 		case R.id.BtnCancel:
-			Bundle bundle1 = new Bundle();
-			bundle1.putSerializable(GlobalConstants.VEHICLE_OBJECT, mVehicleInfo);
-			bundle1.putBoolean("isFromEdit", isFromEdit);
-			Intent it1 = new Intent(CarportProfileActivity.this,
+			Bundle bundle = new Bundle();
+			bundle.putSerializable(GlobalConstants.VEHICLE_OBJECT, mVehicleInfo);
+			bundle.putBoolean("isFromEdit", isFromEdit);
+			Intent viewIntent = new Intent(CarportProfileActivity.this,
 					CarportViewProfileActivity.class);
-			it1.putExtras(bundle1);
-			startActivity(it1);
+			viewIntent.putExtras(bundle);
+			startActivity(viewIntent);
 			finish();
 			break;
 		case R.id.btnUpdateCurrentMillage:
-			UpdateCurrentMillage updateCurrentMillend = new UpdateCurrentMillage();
-			updateCurrentMillend.execute();
+			new UpdateCurrentMillage().execute();
 			break;
 		case R.id.btnUpdateAnnualMillage:
-			UpdateAnnualMillage updateAnnualMillend = new UpdateAnnualMillage();
-			updateAnnualMillend.execute();
+			new UpdateAnnualMillage().execute();
 			break;
 		case R.id.btnEdit:
 			if (isValid()) {
@@ -329,13 +327,13 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 	public void onBackPressed()
 	{
 		super.onBackPressed();
-		Bundle bundle1 = new Bundle();
-		bundle1.putSerializable(GlobalConstants.VEHICLE_OBJECT, mVehicleInfo);
-		bundle1.putBoolean("isFromEdit", isFromEdit);
-		Intent it1 = new Intent(CarportProfileActivity.this,
+		Bundle bundle = new Bundle();
+		bundle.putSerializable(GlobalConstants.VEHICLE_OBJECT, mVehicleInfo);
+		bundle.putBoolean("isFromEdit", isFromEdit);
+		Intent viewIntent = new Intent(CarportProfileActivity.this,
 				CarportViewProfileActivity.class);
-		it1.putExtras(bundle1);
-		startActivity(it1);
+		viewIntent.putExtras(bundle);
+		startActivity(viewIntent);
 	}
 	
 	private class UpdateCurrentMillage  extends AsyncTask<Void, Void, Void>{
@@ -551,11 +549,11 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 				
 				// no vehicle left
 				if ("-1".equalsIgnoreCase(Login.vehicleId)) {
-					Intent mu = new Intent(CarportProfileActivity.this, MultiDealer.class);
-					startActivity(mu);
+					Intent multiDealerIntent = new Intent(CarportProfileActivity.this, MultiDealer.class);
+					startActivity(multiDealerIntent);
 				} else {
-					Intent list = new Intent(CarportProfileActivity.this, CarportGeneralActivity.class);
-					startActivity(list);
+					Intent carportIntent = new Intent(CarportProfileActivity.this, CarportGeneralActivity.class);
+					startActivity(carportIntent);
 				}
 				
 				finish();

@@ -146,8 +146,8 @@ public class CarportViewProfileActivity extends BaseActivity implements View.OnC
 			finish();
 			break;
 		case R.id.btnDetailRoadside:
-			Intent carportIntent = new Intent(this, ProfileRoadsideAssistanceListActivity.class);
-			startActivity(carportIntent);
+			Intent roadsideIntent = new Intent(this, ProfileRoadsideAssistanceListActivity.class);
+			startActivity(roadsideIntent);
 			break;
 		case R.id.btnDetailschedule:
 			Intent scheduleIntent = new Intent(this, ScheduleAppointment.class);
