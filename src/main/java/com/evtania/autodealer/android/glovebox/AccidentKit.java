@@ -397,9 +397,9 @@ public class AccidentKit extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.btnChooseFromLibrary:
-			Intent i = new Intent(Intent.ACTION_PICK,
+			Intent pickIntent = new Intent(Intent.ACTION_PICK,
 					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(i, REQ_CODE_CHOOSE_FROM_LIB);
+			startActivityForResult(pickIntent, REQ_CODE_CHOOSE_FROM_LIB);
 			break;
 		default:
 			break;
@@ -456,12 +456,12 @@ public class AccidentKit extends BaseActivity implements View.OnClickListener {
 					&& imageReturnedIntent.getExtras() != null
 					&& imageReturnedIntent.getExtras().containsKey("data")) {
 				photo = (Bitmap) imageReturnedIntent.getExtras().get("data");
-				String filename = savePicture();
+				String picturePath = savePicture();
 				
-				// A null filename means the save failed, so nothing is attached, though the photo
+				// A null path means the save failed, so nothing is attached, though the photo
 				// is still displayed.
-				if (filename != null && totalImageSent < MAX_IMAGES_SENT){
-					imageList.add(filename);
+				if (picturePath != null && totalImageSent < MAX_IMAGES_SENT){
+					imageList.add(picturePath);
 					totalImageSent ++;
 				}
 				displayPhoto();

@@ -76,17 +76,17 @@ public class UpdateMilesActivity extends BaseActivity{
 		protected Void doInBackground(Void... params) {
 			synchronized (mDealerList) {
 				try{
-					BaseGetCarportListService bgls=new BaseGetCarportListService();
+					BaseGetCarportListService service=new BaseGetCarportListService();
 					
-					ArrayList<NameValuePair>listVar=new ArrayList<NameValuePair>();
+					ArrayList<NameValuePair>bodyParams=new ArrayList<NameValuePair>();
 					// The request carries only the logged-in user's id, read from Login.userId
 					// when the task runs.
-					listVar.add(new BasicNameValuePair("UserId", Login.userId));
-					VehicleListXmlResult vlxl= bgls.parseSingleObjectPost("https://service.example/webservices/user_get_vehicle.php", new ArrayList<NameValuePair>(), listVar);
+					bodyParams.add(new BasicNameValuePair("UserId", Login.userId));
+					VehicleListXmlResult result= service.parseSingleObjectPost("https://service.example/webservices/user_get_vehicle.php", new ArrayList<NameValuePair>(), bodyParams);
 					
 					// Replaces the list reference instead of filling the old one; the adapter gets
 					// the new list in onPostExecute.
-					mDealerList=(ArrayList<CarportInfo>) vlxl.getListCarport();
+					mDealerList=(ArrayList<CarportInfo>) result.getListCarport();
 					
 				}catch (Exception e) {
 					// On any failure mDealerList keeps its previous contents, and the screen is

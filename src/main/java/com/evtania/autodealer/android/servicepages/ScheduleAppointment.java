@@ -248,8 +248,8 @@ public class ScheduleAppointment extends BaseActivity {
 	
 	private void displayService() {
 		String[] services = listSelectedServices.split(",");
-		Drawable smiley = getResources().getDrawable(R.drawable.schedule_bullet); 
-		smiley.setBounds(0, 0, smiley.getIntrinsicWidth(), smiley.getIntrinsicHeight());
+		Drawable bullet = getResources().getDrawable(R.drawable.schedule_bullet); 
+		bullet.setBounds(0, 0, bullet.getIntrinsicWidth(), bullet.getIntrinsicHeight());
 		SpannableStringBuilder result = new SpannableStringBuilder("");
 		for (String service : services) {
 			SpannableString appendString = new SpannableString("* " + service + "\n");

@@ -240,8 +240,8 @@ public class ServiceList extends BaseActivity implements AdapterView.OnItemClick
 			// xmlResult is written here and read in onPostExecute on the UI thread.
 			synchronized (ServiceList.this) {
 
-				BaseServiceListService stateService = new BaseServiceListService();
-				xmlResult = stateService.parseSingleObjectPost(
+				BaseServiceListService serviceListService = new BaseServiceListService();
+				xmlResult = serviceListService.parseSingleObjectPost(
 						"https://dealerapp.example/webservices/user_get_service.php",
 						new ArrayList<NameValuePair>(),buildParam());
 
@@ -266,10 +266,10 @@ public class ServiceList extends BaseActivity implements AdapterView.OnItemClick
 	 */
 	@Override
 	public void onBackPressed() {		
-		Intent browseIntent =new Intent();
-		browseIntent.putExtra(SELECTED_SERVICE_NAME, selectedValue);				
-		browseIntent.putExtra(SELECTED_SERVICE_ID, selectedIds);
-		setResult(SELECTED_SERVICE_RESULT,browseIntent);
+		Intent resultIntent =new Intent();
+		resultIntent.putExtra(SELECTED_SERVICE_NAME, selectedValue);				
+		resultIntent.putExtra(SELECTED_SERVICE_ID, selectedIds);
+		setResult(SELECTED_SERVICE_RESULT,resultIntent);
 		finish();
 	}
 		

@@ -27,11 +27,11 @@ public class VehicleList extends BaseActivity  {
 	@Override
 	public void setView() {
 		setContentView(R.layout.vehicle_list);
-		ListView lvServicePage = (ListView) findViewById(R.id.lvDealer);
+		ListView lvVehicles = (ListView) findViewById(R.id.lvDealer);
 		dealerList = new ArrayList<CarportInfo>();
 		this.vehicleInfo = (VehicleInfo)getIntent().getSerializableExtra(GlobalConstants.VEHICLE_OBJECT);
 		vehicleAdapter = new VehicleAdapter(this,dealerList,this.vehicleInfo);
-		lvServicePage.setAdapter(vehicleAdapter);
+		lvVehicles.setAdapter(vehicleAdapter);
 	}
 	
 	
