@@ -26,7 +26,6 @@ import com.evtania.autodealer.android.util.ValidationUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -313,7 +312,7 @@ public class EditExtendWarrantyActivity extends BaseActivity implements View.OnC
 			// same time.
 			synchronized (EditExtendWarrantyActivity.this) {
 				// Going to build up our basic get params
-				List<NameValuePair> getParams = new ArrayList<NameValuePair>();
+				ArrayList<NameValuePair> getParams = new ArrayList<NameValuePair>();
 
 				// Building our POST params
 				ArrayList<NameValuePair> bodyParams = new ArrayList<NameValuePair>();
@@ -332,7 +331,7 @@ public class EditExtendWarrantyActivity extends BaseActivity implements View.OnC
 				// getParams stays empty; every value travels in the POST body.
 				result = null;
 				try {
-					result = service.parseSingleObjectPost("https://api.example/webservices/user_update_warranty.php", new ArrayList<NameValuePair>(getParams), bodyParams);
+					result = service.parseSingleObjectPost("https://api.example/webservices/user_update_warranty.php", getParams, bodyParams);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -87,13 +87,13 @@ public class ProfileExtendWarrantyListActivity extends BaseActivity implements A
 					ArrayList<NameValuePair> bodyParams = new ArrayList<NameValuePair>();
 					bodyParams.add(new BasicNameValuePair("UserId", Login.userId));
 
-					WarrantyProfileListXmlResult warrantyProfileXmlResult = warrantyService
+					WarrantyProfileListXmlResult warrantyProfileListXmlResult = warrantyService
 							.parseSingleObjectPost("https://api.example/webservices/user_get_warranty_by_user_id.php",
 									new ArrayList<NameValuePair>(), bodyParams);
 					
-					Log.d(TAG, "warrantyProfileXmlResult.getListDealer().size():" + warrantyProfileXmlResult.getListDealer().size());
+					Log.d(TAG, "warrantyProfileListXmlResult.getListDealer().size():" + warrantyProfileListXmlResult.getListDealer().size());
 					
-					mWarrantyProfiles = (ArrayList<WarrantyProfileXmlResult>)warrantyProfileXmlResult.getListDealer();
+					mWarrantyProfiles = (ArrayList<WarrantyProfileXmlResult>)warrantyProfileListXmlResult.getListDealer();
 				} catch (Exception e) {
 					e.printStackTrace();
 					mFailed = true;

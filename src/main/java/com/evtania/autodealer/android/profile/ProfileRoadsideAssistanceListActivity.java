@@ -155,16 +155,16 @@ public class ProfileRoadsideAssistanceListActivity extends BaseActivity {
 						.setEllipsize(android.text.TextUtils.TruncateAt.END);
 				txtCarrierValue.setLayoutParams(lp);
 
-				ImageView arrIcon1 = new ImageView(this);
-				arrIcon1.setBackgroundResource(R.drawable.arrow);
-				arrIcon1.setLayoutParams(new ViewGroup.LayoutParams(
+				ImageView carrierArrow = new ImageView(this);
+				carrierArrow.setBackgroundResource(R.drawable.arrow);
+				carrierArrow.setLayoutParams(new ViewGroup.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 				// INVISIBLE still takes up space, so the carrier and phone values line up with the
 				// policy row, whose arrow is visible.
-				arrIcon1.setVisibility(View.INVISIBLE);
+				carrierArrow.setVisibility(View.INVISIBLE);
 				carrierView.addView(txtCarrier);
 				carrierView.addView(txtCarrierValue);
-				carrierView.addView(arrIcon1);
+				carrierView.addView(carrierArrow);
 
 				LinearLayout policyView = new LinearLayout(this);
 				policyView.setGravity(Gravity.RIGHT);
@@ -185,14 +185,14 @@ public class ProfileRoadsideAssistanceListActivity extends BaseActivity {
 						.setEllipsize(android.text.TextUtils.TruncateAt.END);
 				txtPolicyValue.setLayoutParams(lp);
 
-				ImageView arrIcon = new ImageView(this);
-				arrIcon.setBackgroundResource(R.drawable.arrow);
-				arrIcon.setLayoutParams(new ViewGroup.LayoutParams(
+				ImageView policyArrow = new ImageView(this);
+				policyArrow.setBackgroundResource(R.drawable.arrow);
+				policyArrow.setLayoutParams(new ViewGroup.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 				policyView.addView(txtPolicy);
 				policyView.addView(txtPolicyValue);
-				policyView.addView(arrIcon);
+				policyView.addView(policyArrow);
 
 				LinearLayout phoneView = new LinearLayout(this);
 				phoneView.setGravity(Gravity.RIGHT);
@@ -218,15 +218,15 @@ public class ProfileRoadsideAssistanceListActivity extends BaseActivity {
 						.setEllipsize(android.text.TextUtils.TruncateAt.END);
 				txtPhoneValue.setLayoutParams(lp);
 
-				ImageView arrIcon3 = new ImageView(this);
-				arrIcon3.setBackgroundResource(R.drawable.arrow);
-				arrIcon3.setLayoutParams(new ViewGroup.LayoutParams(
+				ImageView phoneArrow = new ImageView(this);
+				phoneArrow.setBackgroundResource(R.drawable.arrow);
+				phoneArrow.setLayoutParams(new ViewGroup.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-				arrIcon3.setVisibility(View.INVISIBLE);
+				phoneArrow.setVisibility(View.INVISIBLE);
 
 				phoneView.addView(txtPhone);
 				phoneView.addView(txtPhoneValue);
-				phoneView.addView(arrIcon3);
+				phoneView.addView(phoneArrow);
 
 				roadsideView.addView(carrierView);
 				roadsideView.addView(policyView);
