@@ -127,22 +127,7 @@ public abstract class AbstractService<T extends AbstractXmlObject>{
 		
 		InputStream requestResult = RestClient.executeHttpPost(url, headers, bodyParams);
 		
-		BufferedReader in = new BufferedReader(
-				new InputStreamReader(requestResult));
-		
-		String line = "";
-		StringBuffer sb = new StringBuffer("");
-		
-		try {
-			while ((line = in.readLine()) != null) {
-				
-				sb.append(line);
-			}
-		} finally {
-			in.close();
-		}
-		
-		String content = sb.toString();
+		String content = readContent(requestResult);
 		
 		Log.d(TAG, "content:" + content);
 		
@@ -154,22 +139,7 @@ public abstract class AbstractService<T extends AbstractXmlObject>{
 		
 		InputStream requestResult = RestClient.executeHttpPostWithPhoto(url, headers, bodyParams, photo, photoFor);
 		
-		BufferedReader in = new BufferedReader(
-				new InputStreamReader(requestResult));
-		
-		String line = "";
-		StringBuffer sb = new StringBuffer("");
-		
-		try {
-			while ((line = in.readLine()) != null) {
-				
-				sb.append(line);
-			}
-		} finally {
-			in.close();
-		}
-		
-		String content = sb.toString();
+		String content = readContent(requestResult);
 		
 		Log.d(TAG, "content:" + content);
 		
@@ -181,6 +151,11 @@ public abstract class AbstractService<T extends AbstractXmlObject>{
 
 		InputStream requestResult = RestClient.executeHttpGet(url, headers, bodyParams);
 		
+		return readContent(requestResult);
+	}
+	
+	/** Reads the whole reply, its lines joined without line breaks, and closes it. */
+	private static String readContent(InputStream requestResult) throws IOException {
 		BufferedReader in = new BufferedReader(
 				new InputStreamReader(requestResult));
 		
