@@ -13,6 +13,7 @@ import com.evtania.autodealer.android.adapter.MultiDealerAdapter;
 import com.evtania.autodealer.android.object.DealerListXmlResult;
 import com.evtania.autodealer.android.object.DealerShortInfo;
 import com.evtania.autodealer.android.service.BaseDealerListService;
+import com.evtania.autodealer.android.util.Utils;
 
 import java.util.ArrayList;
 
@@ -83,7 +84,7 @@ public class MultiDealer extends BaseActivity implements AdapterView.OnItemClick
 				progDlg.dismiss();
 			}
 			if (mFailed) {
-				Toast.makeText(MultiDealer.this, "Problem with your internet connection now, please check it again", Toast.LENGTH_LONG).show();
+				Utils.showConnectionProblem(MultiDealer.this);
 			}
 			
 			mMultiDealerAdapter.setData((ArrayList<DealerShortInfo>) mDealerList.getListDealers());

@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evtania.autodealer.android.Login;
 import com.evtania.autodealer.android.R;
@@ -26,6 +25,7 @@ import com.evtania.autodealer.android.profile.UserEditExtendWarrantyActivity;
 import com.evtania.autodealer.android.service.BaseSimpleService;
 import com.evtania.autodealer.android.util.GlobalConstants;
 import com.evtania.autodealer.android.util.ImageLoader;
+import com.evtania.autodealer.android.util.Utils;
 
 import java.util.ArrayList;
 
@@ -219,7 +219,7 @@ public class ProfileExtendWarrantyListAdapter extends BaseAdapter {
             super.onPostExecute(result);
             if (mFailed) {
                 mNeedAWarranty.setBackgroundResource(R.drawable.btn_need_waranty);
-                Toast.makeText(mContext, "Problem with your internet connection now, please check it again", Toast.LENGTH_LONG).show();
+                Utils.showConnectionProblem(mContext);
             }
         }
 

@@ -3,7 +3,6 @@ package com.evtania.autodealer.android.glovebox;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.evtania.autodealer.android.BaseActivity;
 import com.evtania.autodealer.android.Login;
@@ -12,6 +11,7 @@ import com.evtania.autodealer.android.adapter.UpdateMilesAdapter;
 import com.evtania.autodealer.android.object.CarportInfo;
 import com.evtania.autodealer.android.object.VehicleListXmlResult;
 import com.evtania.autodealer.android.service.BaseGetCarportListService;
+import com.evtania.autodealer.android.util.Utils;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class UpdateMilesActivity extends BaseActivity{
 				progDlg.dismiss();
 			}
 			if (mFailed) {
-				Toast.makeText(UpdateMilesActivity.this, "Problem with your internet connection now, please check it again", Toast.LENGTH_LONG).show();
+				Utils.showConnectionProblem(UpdateMilesActivity.this);
 			}
 			
 			// Runs on the UI thread, so the adapter is touched only there and not from

@@ -14,6 +14,7 @@ import com.evtania.autodealer.android.R;
 import com.evtania.autodealer.android.object.UserProfileXmlResult;
 import com.evtania.autodealer.android.uibusiness.ProfileService;
 import com.evtania.autodealer.android.util.AlertHelper;
+import com.evtania.autodealer.android.util.Utils;
 import com.evtania.autodealer.android.util.ValidationUtils;
 
 public class EditPersonalActivity extends BaseActivity implements View.OnClickListener {
@@ -117,7 +118,7 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
 			}
 			// A form that could not be filled is closed, so no save sends its blank fields.
 			if (mFailed) {
-				Toast.makeText(EditPersonalActivity.this, "Problem with your internet connection now, please check it again", Toast.LENGTH_LONG).show();
+				Utils.showConnectionProblem(EditPersonalActivity.this);
 				finish();
 				return;
 			}

@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.evtania.autodealer.android.BaseActivity;
 import com.evtania.autodealer.android.Login;
@@ -15,6 +14,7 @@ import com.evtania.autodealer.android.adapter.ProfileExtendWarrantyListAdapter;
 import com.evtania.autodealer.android.object.WarrantyProfileListXmlResult;
 import com.evtania.autodealer.android.object.WarrantyProfileXmlResult;
 import com.evtania.autodealer.android.service.BaseGetWarrantyProfileService;
+import com.evtania.autodealer.android.util.Utils;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class ProfileExtendWarrantyListActivity extends BaseActivity implements A
 				progDlg.dismiss();
 			}
 			if (mFailed) {
-				Toast.makeText(ProfileExtendWarrantyListActivity.this, "Problem with your internet connection now, please check it again", Toast.LENGTH_LONG).show();
+				Utils.showConnectionProblem(ProfileExtendWarrantyListActivity.this);
 			}
 
 			mProfileExtendWarrantyListAdapter.setData(mWarrantyProfiles);			

@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evtania.autodealer.android.BaseActivity;
 import com.evtania.autodealer.android.Login;
@@ -15,6 +14,7 @@ import com.evtania.autodealer.android.R;
 import com.evtania.autodealer.android.object.UserProfileXmlResult;
 import com.evtania.autodealer.android.uibusiness.ProfileService;
 import com.evtania.autodealer.android.util.FunctionUtil;
+import com.evtania.autodealer.android.util.Utils;
 
 /**
  * Read-only personal profile screen. Each resumeUI call fetches the profile off the UI thread
@@ -127,7 +127,7 @@ public class ProfilePersonalActivity extends BaseActivity implements
 			if (progDlg != null && progDlg.isShowing())
 				progDlg.dismiss();
 			if (mFailed) {
-				Toast.makeText(ProfilePersonalActivity.this, "Problem with your internet connection now, please check it again", Toast.LENGTH_LONG).show();
+				Utils.showConnectionProblem(ProfilePersonalActivity.this);
 			}
 			
 			// If the service returned null, the labels keep their earlier text.

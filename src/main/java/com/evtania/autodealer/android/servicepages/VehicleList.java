@@ -3,7 +3,6 @@ package com.evtania.autodealer.android.servicepages;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.evtania.autodealer.android.BaseActivity;
 import com.evtania.autodealer.android.Login;
@@ -14,6 +13,7 @@ import com.evtania.autodealer.android.object.VehicleInfo;
 import com.evtania.autodealer.android.object.VehicleListXmlResult;
 import com.evtania.autodealer.android.service.BaseGetCarportListService;
 import com.evtania.autodealer.android.util.GlobalConstants;
+import com.evtania.autodealer.android.util.Utils;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class VehicleList extends BaseActivity  {
 				progDlg.dismiss();
 			}
 			if (failed) {
-				Toast.makeText(VehicleList.this, "Problem with your internet connection now, please check it again", Toast.LENGTH_LONG).show();
+				Utils.showConnectionProblem(VehicleList.this);
 			}
 			vehicleAdapter.setData(dealerList);
 			vehicleAdapter.notifyDataSetChanged();

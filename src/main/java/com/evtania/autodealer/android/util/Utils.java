@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 public class Utils {
 
+	private static final String CONNECTION_PROBLEM = "Problem with your internet connection now, please check it again";
+
 	/**
 	 * Shows the connection warning when the device has no network; returns whether it has one.
 	 */
@@ -16,9 +18,16 @@ public class Utils {
 		NetworkInfo activeNetwork = connec.getActiveNetworkInfo();
 		boolean connected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 		if (!connected) {
-			Toast.makeText(activity, "Problem with your internet connection now, please check it again", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, CONNECTION_PROBLEM, Toast.LENGTH_SHORT).show();
 		}
 		return connected;
+	}
+
+	/**
+	 * Tells that a request to the web service failed.
+	 */
+	public static void showConnectionProblem(Context context) {
+		Toast.makeText(context, CONNECTION_PROBLEM, Toast.LENGTH_LONG).show();
 	}
 
 	/**
