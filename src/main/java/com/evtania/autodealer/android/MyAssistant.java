@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Toast;
 
 import com.evtania.autodealer.android.object.UserProfileXmlResult;
 import com.evtania.autodealer.android.uibusiness.ProfileService;
+import com.evtania.autodealer.android.util.Utils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -64,8 +64,7 @@ public class MyAssistant extends Activity {
 				    webView.getSettings().setBuiltInZoomControls(true);
 				webView.postUrl(url, EncodingUtils.getBytes(postData, "BASE64")); 
 			} else {
-				Toast msg = Toast.makeText(MyAssistant.this, "Problem with your internet connection now, please check it again", Toast.LENGTH_LONG);
-				msg.show();
+				Utils.showConnectionProblem(MyAssistant.this);
 			}
 		}
 
