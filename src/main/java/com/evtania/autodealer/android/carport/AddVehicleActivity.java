@@ -157,13 +157,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
 		String fieldNames = getMissRequiredField();
 
 		if (!fieldNames.equals("")) {
-			if (fieldNames.split(",").length > 1) {
-				AlertHelper.showWarningMessageAlert(this, "Fields "
-						+ fieldNames + " are required");
-			} else {
-				AlertHelper.showWarningMessageAlert(this, "Field " + fieldNames
-						+ " is required");
-			}
+			AlertHelper.showMissingFieldsAlert(this, fieldNames);
 
 			result = false;
 		}

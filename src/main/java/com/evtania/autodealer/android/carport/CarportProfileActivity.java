@@ -223,13 +223,7 @@ public class CarportProfileActivity extends BaseActivity implements View.OnClick
 	
 	private boolean isValid() {
 		if (!getMissRequiredField().equals("")) {
-			if (getMissRequiredField().split(",").length > 1) {
-				AlertHelper.showWarningMessageAlert(this,
-						"Fields " + getMissRequiredField() + " are required");
-			} else {
-				AlertHelper.showWarningMessageAlert(this,
-						"Field " + getMissRequiredField() + " is required");
-			}
+			AlertHelper.showMissingFieldsAlert(this, getMissRequiredField());
 			return false;
 		}
 		return true;

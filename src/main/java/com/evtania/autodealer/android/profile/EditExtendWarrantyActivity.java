@@ -172,13 +172,7 @@ public class EditExtendWarrantyActivity extends BaseActivity implements View.OnC
 		boolean result = false;
 		String missingFields = getMissRequiredField();
 		if (!missingFields.equals("")) {
-			// Two or more labels joined by ", " get the plural wording; for example "Carrier,
-			// Phone" splits into 2 parts.
-			if (missingFields.split(",").length > 1) {
-				AlertHelper.showWarningMessageAlert(this, "Fields " + missingFields + " are required");
-			} else {
-				AlertHelper.showWarningMessageAlert(this, "Field " + missingFields + " is required");
-			}
+			AlertHelper.showMissingFieldsAlert(this, missingFields);
 
 		} else {
 			String email = mTxtExtendedeEmail.getText().toString();

@@ -66,11 +66,7 @@ public class EditRoadsideAssistanceActivity extends BaseActivity implements View
 		if(v.getId() == R.id.btnEdit){
 			String missingFields = getMissRequiredField();
 			if (!missingFields.equals("")) {
-				if (missingFields.split(",").length > 1) {
-					AlertHelper.showWarningMessageAlert(this, "Fields " + missingFields + " are required");
-				} else {
-					AlertHelper.showWarningMessageAlert(this, "Field " + missingFields + " is required");
-				}
+				AlertHelper.showMissingFieldsAlert(this, missingFields);
 				return;
 			}
 			

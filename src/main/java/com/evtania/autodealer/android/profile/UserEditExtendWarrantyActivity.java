@@ -225,11 +225,7 @@ public class UserEditExtendWarrantyActivity extends BaseActivity implements View
 		String missingFields = getMissRequiredField();
 		String email = mTxtExtendedeEmail.getText().toString();
 		if (!missingFields.equals("")) {
-			if (missingFields.split(",").length > 1) {
-				AlertHelper.showWarningMessageAlert(this, "Fields " + missingFields + " are required");
-			} else {
-				AlertHelper.showWarningMessageAlert(this, "Field " + missingFields + " is required");
-			}
+			AlertHelper.showMissingFieldsAlert(this, missingFields);
 			result = false;
 		} else if (!ValidationUtils.isEmailAddress(email)) {
 			AlertHelper.showWarningMessageAlert(this, "Invalid email address format");
